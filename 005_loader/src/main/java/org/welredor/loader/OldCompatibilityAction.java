@@ -1,0 +1,28 @@
+package org.welredor.loader;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenuItem;
+import javax.swing.JRadioButtonMenuItem;
+
+import org.welredor.api.loader.OldCompatibility;
+import org.openide.util.NbBundle;
+import org.openide.util.actions.Presenter;
+
+public final class OldCompatibilityAction implements Presenter.Menu, ActionListener {
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        OldCompatibility.setSwitch(!OldCompatibility.isSwitch());
+    }
+
+    public JMenuItem getMenuPresenter() {
+        JRadioButtonMenuItem abc = new JRadioButtonMenuItem(NbBundle.getMessage(OldCompatibilityAction.class, "CTL_OldCompatibilityAction"));
+        // Selection copies the switch only when the item is built. A click toggles the switch
+        // whatever the item's own state is.
+        abc.setSelected(OldCompatibility.isSwitch());
+        abc.addActionListener(this);
+        return abc;
+    }
+}

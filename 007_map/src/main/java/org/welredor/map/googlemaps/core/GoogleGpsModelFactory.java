@@ -1,0 +1,13 @@
+package org.welredor.map.googlemaps.core;
+
+import org.welredor.api.datastorage.DataStorageModel;
+
+/**
+ * Quality is always taken from MGPSConst.ATTR_kvalita of the source storage.
+ */
+public final class GoogleGpsModelFactory implements MGPSModelFactory {
+    public DataStorageModel createNewInstance(long dataStorageID, int lonID, int latID) {
+        return new GoogleGpsModel(dataStorageID, lonID, latID,
+                MGPSConst.ATTR_kvalita);
+    }
+}
