@@ -5,10 +5,12 @@ import org.welredor.api.datastorage.DataStorageFactory;
 import org.welredor.api.datastorage.DataStorageManager;
 import org.welredor.api.datastorage.DataStorageModel;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * DataStorageManager implementation
  */
+@ServiceProvider(service=DataStorageManager.class)
 public class DataStorageManagerImpl extends DataStorageManager {
 
     /**

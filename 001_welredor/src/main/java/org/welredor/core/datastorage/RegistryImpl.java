@@ -17,10 +17,12 @@ import javax.swing.SwingUtilities;
 import org.welredor.api.datastorage.DataStorage;
 import org.welredor.api.datastorage.DataStorageModel;
 import org.openide.util.WeakSet;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Tracks opened and activated data storages and reports changes as property change events.
  */
+@ServiceProvider(service=DataStorage.Registry.class)
 public class RegistryImpl implements DataStorage.Registry {
 
     /**

@@ -7,11 +7,13 @@ import org.welredor.api.datastorage.DataStorageUpdater;
 import org.welredor.api.profile.DataStorageProfile;
 import org.welredor.api.profile.ProfileGroup;
 import org.welredor.api.profile.ProfileManager;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * When a data storage is opened, creates or updates its profile in the default history from the
  * storage's name and attribute descriptors.
  */
+@ServiceProvider(service=DataStorageUpdater.class)
 public class DefaultHistoryProfileUpdater implements DataStorageUpdater{
 
     @Override

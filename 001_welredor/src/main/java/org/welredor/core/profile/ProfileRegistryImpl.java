@@ -16,11 +16,13 @@ import javax.swing.SwingUtilities;
 
 import org.welredor.api.profile.UserProfileGroup;
 import org.openide.util.WeakSet;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Tracks open groups, the default history and the activated group. All are held weakly, so the
  * registry never keeps a group alive and the getters can return null once a group is collected.
  */
+@ServiceProvider(service=UserProfileGroup.Registry.class)
 public class ProfileRegistryImpl implements UserProfileGroup.Registry {
 
     private WeakReference<UserProfileGroup> defaultHistoryProfileGroup;

@@ -1,6 +1,6 @@
 package org.welredor.lookandfeel.swingControls;
 
-import com.sun.java.swing.plaf.windows.WindowsSliderUI;
+import javax.swing.plaf.basic.BasicSliderUI;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -15,7 +15,7 @@ import javax.swing.JSlider;
 import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 
-public class LocatorSliderUI extends WindowsSliderUI {
+public class LocatorSliderUI extends BasicSliderUI {
 
     private Color highlightColor;
     private Color shadowColor;
