@@ -13,36 +13,35 @@ import static org.junit.Assert.*;
 public class PersistenceManagerTest {
 
     @Test
-    public void aNamedProfileIsSavedListedAndLoadedBack() throws Exception {
+    public void theProfileSystemIsSavedOnClosingAndLoadedBackOnStart() throws Exception {
         PersistenceManager pm = PersistenceManager.getDefault();
         pm.loadProfileSystem();
-        UserProfileGroup working = UserProfileGroup.getRegistry().getActivated();
-        assertEquals("WorkingProfile", working.getGroupID());
+        assertEquals("WorkingProfile", UserProfileGroup.getRegistry().getActivated().getGroupID());
+        assertEquals("DefaultHistory", UserProfileGroup.getRegistry().getDefaultHistory().getGroupID());
 
-        DataStorageProfile p = ProfileFactory.getDefault().createDataStorageProfile(5L);
-        p.setDataStorageDisplayName("Receiver");
-        p.setAttribute(2, DataStorageProfile.DISPLAY_NAME, "Voltage");
-        working.put(p);
-        UserProfileGroup.getRegistry().getDefaultHistory().put(p.makeDeepCopy());
+        DataStorageProfile history = ProfileFactory.getDefault().createDataStorageProfile(5L);
+        history.setDataStorageDisplayName("Receiver");
+        history.setAttribute(2, DataStorageProfile.DISPLAY_NAME, "Voltage");
+        UserProfileGroup.getRegistry().getDefaultHistory().put(history);
+        DataStorageProfile working = ProfileFactory.getDefault().createDataStorageProfile(5L);
+        working.setAttribute(2, DataStorageProfile.UNITS, "mV");
+        UserProfileGroup.getRegistry().getActivated().put(working);
 
-        pm.saveProfile("Trip");
-        assertTrue(pm.getProfileIDs().contains("Trip"));
-        assertNotNull(FileUtil.getConfigFile("Profiles/User/Trip.profile"));
+        pm.saveProfileSystem();
+        assertNotNull(FileUtil.getConfigFile("Profiles/Implicit/DefaultHistory.profile"));
+        assertNotNull(FileUtil.getConfigFile("Profiles/Implicit/WorkingProfile.profile"));
 
-        ProfileFactory.getDefault().createUserProfileGroup("Other").requestActive();
-        pm.loadProfile("Trip");
+        pm.loadProfileSystem();
         EventQueue.invokeAndWait(new Runnable() {
             @Override
             public void run() {
             }
         });
-        UserProfileGroup loaded = UserProfileGroup.getRegistry().getActivated();
-        assertEquals("Receiver", loaded.get(5L).getDataStorageDisplayName());
-        assertEquals("Voltage", loaded.get(5L).getAttributeProperties(2).getProperty(DataStorageProfile.DISPLAY_NAME));
-
-        pm.copyProfile("Trip", "Trip2");
-        pm.deleteProfile("Trip");
-        assertFalse(pm.getProfileIDs().contains("Trip"));
-        assertTrue(pm.getProfileIDs().contains("Trip2"));
+        DataStorageProfile loaded = UserProfileGroup.getRegistry().getActivated().get(5L);
+        assertNotSame(working, loaded);
+        assertEquals("mV", loaded.getAttributeProperties(2).getProperty(DataStorageProfile.UNITS));
+        // what the working profile does not set comes from the default history
+        assertEquals("Receiver", loaded.getDataStorageDisplayName());
+        assertEquals("Voltage", loaded.getAttributeProperties(2).getProperty(DataStorageProfile.DISPLAY_NAME));
     }
 }

@@ -2,11 +2,13 @@ package org.welredor.properties.persistence;
 
 import org.welredor.api.jml.JMLConfig;
 import org.welredor.api.jml.JMLHandler;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * JMLPropertiesHandler: adds properties parsing to the JML.
  * 
  */
+@ServiceProvider(service = JMLHandler.class)
 public class JMLPropertiesHandler implements JMLHandler {
     
     @Override

@@ -11,12 +11,14 @@ import org.welredor.api.profile.DisplayValueStrategy;
 import org.welredor.api.profile.NumberLocalizator;
 import org.welredor.util.GuiEntry;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * This class is factory which creates and manage strategies for converting raw data stored in AttrVal to String.
  * This class is singelton.
  * 
  */
+@ServiceProvider(service = DisplayValueFactory.class)
 public class DisplayValueFactoryImpl extends DisplayValueFactory {
 
     private static final Object LOCK_INIT = new Object();
@@ -220,14 +222,12 @@ public class DisplayValueFactoryImpl extends DisplayValueFactory {
         return strategies.get(key);
     }
 
-    @Override
     public HashMap<String, HashSet<GuiEntry<String, String>>> getCategoryList() {
         // This returns the shared static map itself, so any change a caller makes is seen by every
         // caller.
         return categoryList;
     }
 
-    @Override
     public String getCategory(String displayValueStrategyKey) {
         if (displayValueStrategyKey == null) {
             return categories.get("numberOriginalNumber"); // NOI18N

@@ -44,8 +44,9 @@ public class ProfileSave extends JPanel {
      * @return the selected profile group
      */
     public String getValue() {
-        // Items and edited text are Strings. The result is null when nothing is selected or typed.
-        return (String) this.profileGroupComboBox.getSelectedItem();
+        // Items and edited text are Strings. The editor holds the typed text even before it is
+        // committed as the selected item; the result is null when nothing is selected or typed.
+        return (String) this.profileGroupComboBox.getEditor().getItem();
     }
 
     private void initComponents() {
