@@ -8,11 +8,13 @@ import org.netbeans.api.sendopts.CommandException;
 import org.netbeans.spi.sendopts.Env;
 import org.netbeans.spi.sendopts.Option;
 import org.netbeans.spi.sendopts.OptionProcessor;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Handles bare command line arguments, given with no option prefix, and passes them to the same
- * file handling as the '-o' option.
+ * file handling as the '-o' option and to the 'QAlive=host:port' handling.
  */
+@ServiceProvider(service = OptionProcessor.class)
 public class ArgumentDefaultProcessor extends OptionProcessor {
     private Option defaultOption = Option.defaultArguments();
 
@@ -35,6 +37,7 @@ public class ArgumentDefaultProcessor extends OptionProcessor {
             String[] args = (String[]) obj;
             if (args.length > 0) {
                 ArgumentFileProcessor.processDefault(env, args);
+                new ArgumentInitMsgProcessor().processDefault(env, args);
             }
         }
     }

@@ -14,10 +14,12 @@ import org.netbeans.api.sendopts.CommandException;
 import org.netbeans.spi.sendopts.Env;
 import org.netbeans.spi.sendopts.Option;
 import org.netbeans.spi.sendopts.OptionProcessor;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Opens a .jml file given after '-o' or '--open'.
  */
+@ServiceProvider(service = OptionProcessor.class)
 public class ArgumentFileProcessor extends OptionProcessor {
     private Option openOption2 = Option.additionalArguments('o', "open");
 

@@ -12,6 +12,7 @@ import org.netbeans.api.sendopts.CommandException;
 import org.netbeans.spi.sendopts.Env;
 import org.netbeans.spi.sendopts.Option;
 import org.netbeans.spi.sendopts.OptionProcessor;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Processes startup params of type <b>
@@ -21,6 +22,7 @@ import org.netbeans.spi.sendopts.OptionProcessor;
  * <a href="http://www.iana.org/assignments/port-numbers">
  * http://www.iana.org/assignments/port-numbers</a>.
  */
+@ServiceProvider(service = OptionProcessor.class)
 public class ArgumentInitMsgProcessor extends OptionProcessor {
     /**
      * Used both for the '--QAlive' option and for bare arguments of the form "QAlive=...".

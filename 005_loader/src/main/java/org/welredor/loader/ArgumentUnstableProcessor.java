@@ -8,10 +8,12 @@ import org.netbeans.api.sendopts.CommandException;
 import org.netbeans.spi.sendopts.Env;
 import org.netbeans.spi.sendopts.Option;
 import org.netbeans.spi.sendopts.OptionProcessor;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Processes argument to switch on/off devel/beta options.
  */
+@ServiceProvider(service = OptionProcessor.class)
 public class ArgumentUnstableProcessor extends OptionProcessor {
     private Option develOption = Option.optionalArgument(Option.NO_SHORT_NAME, "unstable");
 

@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 import java.util.HashMap;
 
 import javax.swing.AbstractAction;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.welredor.api.loader.SourceHandler;
 import org.openide.util.NbBundle;
@@ -17,6 +19,13 @@ public final class ContinueDataCollectionAction extends AbstractAction {
     public ContinueDataCollectionAction() {
         putValue(NAME, NbBundle.getMessage(ContinueDataCollectionAction.class,
                 "CTL_ContinueDataCollectionAction"));
+        // The menu item asks isEnabled again when told that the processing state changed.
+        SourceHandler.getDefault().addChangeListener(new ChangeListener() {
+            @Override
+            public void stateChanged(ChangeEvent e) {
+                firePropertyChange("enabled", null, isEnabled());
+            }
+        });
     }
 
     @Override

@@ -11,10 +11,12 @@ import org.welredor.loader.sources.UDPMessageProcessor;
 import org.welredor.util.LocatorDialog;
 import org.openide.util.ChangeSupport;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Holds one current SourceProcessor and starts, stops and replaces it.
  */
+@ServiceProvider(service = SourceHandler.class)
 public class SourceHandlerImpl extends SourceHandler {
 
     private static SourceHandlerImpl defaultInstance;

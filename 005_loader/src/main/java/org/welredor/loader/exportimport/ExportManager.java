@@ -25,11 +25,13 @@ import org.openide.filesystems.FileUtil;
 import org.openide.util.Lookup;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Singleton that writes and reads the XML export (root "FlightMonitorExport") and writes the CSV
  * export.
  */
+@ServiceProvider(service = DsPersistenceHandler.class)
 public class ExportManager extends DsPersistenceHandler {
     private static ExportManager instance = null;
 
