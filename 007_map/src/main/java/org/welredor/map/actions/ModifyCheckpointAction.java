@@ -4,7 +4,7 @@ import java.awt.geom.Point2D;
 
 import org.welredor.map.newui.Checkpoint;
 import org.welredor.map.newui.PlaneTrail;
-import org.welredor.map.view.DegDecPointEditor;
+import org.welredor.map.view.PointEditor;
 import org.welredor.util.GpsPoint2D;
 import org.welredor.util.LocatorDialog;
 import org.welredor.util.MouseLocationAwareAction;
@@ -32,7 +32,7 @@ public class ModifyCheckpointAction extends MouseLocationAwareAction {
     protected void performAction(MouseLocationContext actionContext) {
         Checkpoint cp = target.getMouseSelectedCheckPoint(actionContext.getPointOnComponent());
         if (cp!=null) {
-            DegDecPointEditor editor = new DegDecPointEditor();
+            PointEditor editor = new PointEditor();
             Point2D latlng = cp.getGpsLocation();
             // Point2D holds longitude in x and latitude in y, as the re-add below shows. The
             // editor's point is built from y first, then x.

@@ -3,7 +3,7 @@ package org.welredor.map.actions;
 import java.awt.geom.Point2D;
 
 import org.welredor.map.newui.PlaneTrail;
-import org.welredor.map.view.DegDecPointEditor;
+import org.welredor.map.view.PointEditor;
 import org.welredor.util.GpsPoint2D;
 import org.welredor.util.LocatorDialog;
 import org.welredor.util.MouseLocationAwareAction;
@@ -23,7 +23,7 @@ public class NewCheckpointAction extends MouseLocationAwareAction {
 
     @Override
     protected void performAction(MouseLocationContext actionContext) {
-       DegDecPointEditor editor = new DegDecPointEditor();
+       PointEditor editor = new PointEditor();
        // The dialog starts at the GPS position under the mouse. That point has longitude in x and
        // latitude in y, so y goes in first.
        Point2D latlng = target.getMouseGpsPosition(actionContext.getPointOnComponent());

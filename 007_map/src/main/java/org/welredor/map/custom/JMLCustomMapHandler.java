@@ -10,10 +10,12 @@ import org.welredor.map.custom.persistence.PersistenceManager;
 import org.welredor.util.LocatorDialog;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Reads and writes the custom map reference stored in a JML configuration.
  */
+@ServiceProvider(service = JMLHandler.class)
 public class JMLCustomMapHandler implements JMLHandler {
     public void load(JMLConfig jc) {
         JMLDocParser parser = new JMLDocParser( jc );

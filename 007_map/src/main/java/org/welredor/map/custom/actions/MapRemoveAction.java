@@ -3,6 +3,9 @@ package org.welredor.map.custom.actions;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
 import javax.swing.AbstractAction;
 
 import org.welredor.map.custom.persistence.PersistenceManager;
@@ -18,6 +21,13 @@ public class MapRemoveAction extends AbstractAction {
     
     public MapRemoveAction() {
         putValue(NAME, NbBundle.getMessage(MapRemoveAction.class, "CTL_MapRemoveAction"));
+        // The menu item asks isEnabled again when the custom map changes.
+        PersistenceManager.getDefault().addPropertyChangeListener(new PropertyChangeListener() {
+            @Override
+            public void propertyChange(PropertyChangeEvent evt) {
+                firePropertyChange("enabled", null, isEnabled());
+            }
+        });
     }
     
     @Override

@@ -5,6 +5,9 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.HashMap;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
 import javax.swing.AbstractAction;
 
 import org.welredor.map.custom.persistence.PersistenceManager;
@@ -22,6 +25,13 @@ public class SaveJmapAction extends AbstractAction {
     private final String exportLowCaseFileExt = "jmap";
     public SaveJmapAction() {
         putValue(NAME, NbBundle.getMessage( SaveJmapAction.class, "CTL_SaveJmapAction"));
+        // The menu item asks isEnabled again when the custom map changes.
+        PersistenceManager.getDefault().addPropertyChangeListener(new PropertyChangeListener() {
+            @Override
+            public void propertyChange(PropertyChangeEvent evt) {
+                firePropertyChange("enabled", null, isEnabled());
+            }
+        });
     }
     
     @Override

@@ -7,11 +7,13 @@ import javax.swing.event.ChangeEvent;
 import org.welredor.api.datastorage.DataStorage;
 import org.welredor.api.datastorage.DataStorageUpdater;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Waits until a storage has both GPS coordinate attributes, then attaches one model per registered
  * factory and stops listening.
  */
+@ServiceProvider(service = DataStorageUpdater.class)
 public class GpsRecognizer implements DataStorageUpdater {
     public void stateChanged(ChangeEvent e) {
         DataStorage ds = (DataStorage) e.getSource();

@@ -32,14 +32,22 @@ import org.openide.util.NbBundle;
  * Panel for entering one GPS point as latitude and longitude text, with a target toggle and a
  * button that copies the current position from an opened GPS data storage.
  */
-final class FormatedPointEditor extends javax.swing.JPanel {
+public class PointEditor extends javax.swing.JPanel {
 
     private final Color defaultJTextFieldColor;
 
     /**
-     * Creates new form FormatedPointEditor
+     * Creates an editor titled by a border.
      */
-    public FormatedPointEditor() {
+    public PointEditor(String title) {
+        this();
+        setBorder(BorderFactory.createTitledBorder(title));
+    }
+
+    /**
+     * Creates new form PointEditor
+     */
+    public PointEditor() {
         initComponents();
 
         // The GPS button starts disabled. It is enabled only if some data storage open at
@@ -104,18 +112,18 @@ final class FormatedPointEditor extends javax.swing.JPanel {
 
         latitudeTextField.setColumns(15);
         latitudeTextField.setHorizontalAlignment(SwingConstants.TRAILING);
-        latitudeTextField.setText(org.openide.util.NbBundle.getMessage(FormatedPointEditor.class, "FormatedPointEditor.latitudeTextField.text")); // NOI18N
+        latitudeTextField.setText(org.openide.util.NbBundle.getMessage(PointEditor.class, "FormatedPointEditor.latitudeTextField.text")); // NOI18N
 
         longitudeTextField.setColumns(15);
         longitudeTextField.setHorizontalAlignment(SwingConstants.TRAILING);
-        longitudeTextField.setText(org.openide.util.NbBundle.getMessage(FormatedPointEditor.class, "FormatedPointEditor.longitudeTextField.text")); // NOI18N
+        longitudeTextField.setText(org.openide.util.NbBundle.getMessage(PointEditor.class, "FormatedPointEditor.longitudeTextField.text")); // NOI18N
 
-        jLabel1.setText(org.openide.util.NbBundle.getMessage(FormatedPointEditor.class, "FormatedPointEditor.jLabel1.text")); // NOI18N
+        jLabel1.setText(org.openide.util.NbBundle.getMessage(PointEditor.class, "FormatedPointEditor.jLabel1.text")); // NOI18N
 
-        jLabel10.setText(org.openide.util.NbBundle.getMessage(FormatedPointEditor.class, "FormatedPointEditor.jLabel10.text")); // NOI18N
+        jLabel10.setText(org.openide.util.NbBundle.getMessage(PointEditor.class, "FormatedPointEditor.jLabel10.text")); // NOI18N
 
         actualGpsButton.setIcon(new ImageIcon(getClass().getResource("/org/welredor/map/resources/letadlo-zvlast-male.png"))); // NOI18N
-        actualGpsButton.setText(org.openide.util.NbBundle.getMessage(FormatedPointEditor.class, "FormatedPointEditor.actualGpsButton.text")); // NOI18N
+        actualGpsButton.setText(org.openide.util.NbBundle.getMessage(PointEditor.class, "FormatedPointEditor.actualGpsButton.text")); // NOI18N
         actualGpsButton.setEnabled(false);
         actualGpsButton.setMargin(new Insets(2, 6, 2, 6));
         actualGpsButton.addActionListener(new ActionListener() {
@@ -125,7 +133,7 @@ final class FormatedPointEditor extends javax.swing.JPanel {
         });
 
         targetBtn.setIcon(new ImageIcon(getClass().getResource("/org/welredor/map/resources/kalibrace-tercik-btn.png"))); // NOI18N
-        targetBtn.setText(org.openide.util.NbBundle.getMessage(FormatedPointEditor.class, "FormatedPointEditor.targetBtn.text")); // NOI18N
+        targetBtn.setText(org.openide.util.NbBundle.getMessage(PointEditor.class, "FormatedPointEditor.targetBtn.text")); // NOI18N
         targetBtn.setMargin(new Insets(2, 6, 2, 6));
 
         GroupLayout layout = new GroupLayout(this);
