@@ -6,12 +6,8 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 import javax.swing.SwingUtilities;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 public abstract class Graph extends GraphComponent {
-
-    protected transient ChangeEvent changeEvent = null;
 
     public abstract void putProperty(Object key, Object value);
 
@@ -58,31 +54,6 @@ public abstract class Graph extends GraphComponent {
         }
     }
 
-    @Override
-    public void addChangeListener(javax.swing.event.ChangeListener l) {
-        listenerList.add(ChangeListener.class, l);
-    }
-
-    @Override
-    public void removeChangeListener(javax.swing.event.ChangeListener l) {
-        listenerList.remove(ChangeListener.class, l);
-    }
-
-    protected void fireStateChanged() {
-        Object[] listeners = listenerList.getListenerList();
-        // The list holds class and listener pairs, so the step is two; walking backwards notifies
-        // the most recently added first.
-        for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == ChangeListener.class) {
-                // One event is created lazily and reused for every notification; its source is
-                // always this graph.
-                if (changeEvent == null) {
-                    changeEvent = new ChangeEvent(this);
-                }
-                ((ChangeListener) listeners[i + 1]).stateChanged(changeEvent);
-            }
-        }
-    }
     private static Color[] colors = initColors();
     private int index = 0;
 

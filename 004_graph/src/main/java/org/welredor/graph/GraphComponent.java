@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JPanel;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public abstract class GraphComponent extends JPanel {
@@ -13,9 +14,31 @@ public abstract class GraphComponent extends JPanel {
      */
     public abstract List<GraphItem> getGraphItems();
 
-    public abstract void addChangeListener(ChangeListener l);
+    protected transient ChangeEvent changeEvent = null;
 
-    public abstract void removeChangeListener(ChangeListener l);
+    public void addChangeListener(javax.swing.event.ChangeListener l) {
+        listenerList.add(ChangeListener.class, l);
+    }
+
+    public void removeChangeListener(javax.swing.event.ChangeListener l) {
+        listenerList.remove(ChangeListener.class, l);
+    }
+
+    protected void fireStateChanged() {
+        Object[] listeners = listenerList.getListenerList();
+        // The list holds class and listener pairs, so the step is two; walking backwards notifies
+        // the most recently added first.
+        for (int i = listeners.length - 2; i >= 0; i -= 2) {
+            if (listeners[i] == ChangeListener.class) {
+                // One event is created lazily and reused for every notification; its source is
+                // always this graph.
+                if (changeEvent == null) {
+                    changeEvent = new ChangeEvent(this);
+                }
+                ((ChangeListener) listeners[i + 1]).stateChanged(changeEvent);
+            }
+        }
+    }
 
     public abstract void writeProperites(Properties props);
 

@@ -60,7 +60,7 @@ public class GpsFilterModel extends AbstractDataStorageModel{
 
     private void notifyAttributes( FlightInfoObject newbie, boolean hasQualityInformation) {
         int length = newbie.getMaxAttrID();
-        for (int i=1; i<length; i++) {
+        for (int i=1; i<=length; i++) {
             AttrVal val = newbie.getAttrValue(i);
             if (val==null) continue;
             // Descriptors are created on the first value seen for an ID and are never removed. The

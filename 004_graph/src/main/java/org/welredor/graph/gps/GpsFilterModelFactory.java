@@ -2,10 +2,12 @@ package org.welredor.graph.gps;
 
 import org.welredor.api.datastorage.DataStorageModel;
 import org.welredor.map.googlemaps.core.MGPSModelFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Factory for {@link GpsFilterModel} instances.
  */
+@ServiceProvider(service = MGPSModelFactory.class)
 public final class GpsFilterModelFactory implements MGPSModelFactory {
 
     /**

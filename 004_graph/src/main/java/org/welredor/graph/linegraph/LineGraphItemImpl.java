@@ -140,9 +140,8 @@ public class LineGraphItemImpl extends LineGraphItem {
                 return null;
             }
             List entryList = model.getEntryList();
-            Integer currentIndex = index;
             index--;
-            divny = (FlightInfoObject) entryList.get(currentIndex);
+            divny = (FlightInfoObject) entryList.get(index);
            x = maxX - (Math.floor(((maxGraphTime) * qTime2px)) - Math.floor(divny.getTimestamp() * qTime2px));
         }
 
