@@ -153,6 +153,14 @@ public final class NMouseProcessor extends MouseAdapter {
     }
 
     @Override
+    public void mousePressed(MouseEvent evt) {
+        // Where the press is the popup trigger (X11), the menu opens here.
+        if (evt.isPopupTrigger()) {
+            showMenu(evt);
+        }
+    }
+
+    @Override
     public void mouseReleased(MouseEvent evt) {
         Component c = evt.getComponent();
         // A left click toggles focus between the component and its parent.
@@ -167,8 +175,8 @@ public final class NMouseProcessor extends MouseAdapter {
         } else if (evt.getButton() == MouseEvent.BUTTON3) {
             // получаем фокус на всякий случай
             c.requestFocus();
-            // The menu opens only when the release itself is the popup trigger, which depends on
-            // the platform.
+            // Where the release is the popup trigger, the menu opens here; mousePressed serves the
+            // platforms where the press is.
             if (evt.isPopupTrigger()) {
                 showMenu(evt);
                 // возвращаем фокус компоненту
