@@ -10,10 +10,14 @@ import org.welredor.view.graph.StyleGraphTopComponent;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.netbeans.api.settings.ConvertAsProperties;
 
 /**
  * Top component which displays the second graph
  */
+@ConvertAsProperties(dtd = "-//org.welredor.view//BottomGraph//EN", autostore = false)
+@TopComponent.Description(preferredID = "BottomGraphTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "graphBottom", openAtStartup = true, position = 10)
 @SuppressWarnings("serial")
 public final class BottomGraphTopComponent extends StyleGraphTopComponent {
 

@@ -11,10 +11,14 @@ import org.welredor.view.graph.StyleGraphTopComponent;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.netbeans.api.settings.ConvertAsProperties;
 
 /**
  * Top component which displays a line graph.
  */
+@ConvertAsProperties(dtd = "-//org.welredor.view//MiddleGraph//EN", autostore = false)
+@TopComponent.Description(preferredID = "MiddleGraphTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "graphMiddle", openAtStartup = true, position = 10)
 @SuppressWarnings("serial")
 public final class MiddleGraphTopComponent extends StyleGraphTopComponent
 {

@@ -90,6 +90,13 @@ public final class MouseRightClickPopupMenu extends MouseAdapter
 	}
 
 	@Override
+	public void mousePressed(MouseEvent e)
+	{
+		// Where the press is the popup trigger (X11), the menu opens here.
+		showMenu(e);
+	}
+
+	@Override
 	public void mouseReleased(MouseEvent e)
 	{
 		showMenu(e);

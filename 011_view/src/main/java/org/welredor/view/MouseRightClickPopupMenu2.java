@@ -138,6 +138,8 @@ public final class MouseRightClickPopupMenu2 implements MouseListener, MouseWhee
 	@Override
 	public void mousePressed(MouseEvent e)
 	{
+		// Where the press is the popup trigger (X11), the menu opens here.
+		showMenu(e);
 		parent.dispatchEvent(e);
 	}
 

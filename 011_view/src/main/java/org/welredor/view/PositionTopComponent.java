@@ -55,12 +55,16 @@ import org.openide.util.NbPreferences;
 import org.openide.util.WeakListeners;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.netbeans.api.settings.ConvertAsProperties;
 
 /**
  * Window-system component that shows the PlaneTrail view in a scroll pane under a toolbar with
  * zoom buttons, a GPS source chooser and a map background chooser. Only one instance is meant to
  * exist; obtain it through findInstance.
  */
+@ConvertAsProperties(dtd = "-//org.welredor.view//Position//EN", autostore = false)
+@TopComponent.Description(preferredID = "PositionTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "editor", openAtStartup = true, position = 10)
 final public class PositionTopComponent extends TopComponent {
 
     private static PositionTopComponent instance;

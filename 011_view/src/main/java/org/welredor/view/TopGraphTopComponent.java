@@ -11,11 +11,15 @@ import org.welredor.view.graph.StyleGraphTopComponent;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.netbeans.api.settings.ConvertAsProperties;
 
 /**
  * Window-system component that hosts a LineGraph. Its persisted state is a version marker plus the
  * graph properties. One shared instance is reached through findInstance.
  */
+@ConvertAsProperties(dtd = "-//org.welredor.view//TopGraph//EN", autostore = false)
+@TopComponent.Description(preferredID = "TopGraphTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "graphTop", openAtStartup = true, position = 10)
 public final class TopGraphTopComponent extends StyleGraphTopComponent {
 
     private static TopGraphTopComponent instance;

@@ -16,6 +16,7 @@ import javax.swing.Action;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -53,9 +54,8 @@ public class PlaneTrail extends JPanel implements TrailContainer {
             GViewContext.SCALE_NORMAL, GViewContext.MAPTYPE_SATELLITE, false);
     private int backgroundType = BACKGROUNDTYPE_NONE;
     private Action[] popupActions = new Action[0];
-    /** The painted content in map pixels, with the margin. */
+    /** The painted content in map pixels, with the margin; it is shown at the origin. */
     private Rectangle contentBounds = new Rectangle();
-    private Point origin = new Point();
     private Checkpoint hoveredCheckpoint;
     private boolean updating;
 
@@ -326,7 +326,15 @@ public class PlaneTrail extends JPanel implements TrailContainer {
      * Maps between map pixels at the current zoom and component pixels.
      */
     private PlaneTrailRender getRender() {
-        return new PlaneTrailRender(origin, viewContext.zoomLevel, 1.0);
+        return new PlaneTrailRender(getOrigin(), viewContext.zoomLevel, 1.0);
+    }
+
+    /**
+     * The map pixel at component pixel (0, 0).
+     */
+    private Point getOrigin() {
+        return new Point(contentBounds.x - Math.max(0, (getWidth() - contentBounds.width) / 2),
+                contentBounds.y - Math.max(0, (getHeight() - contentBounds.height) / 2));
     }
 
     /**
@@ -365,8 +373,7 @@ public class PlaneTrail extends JPanel implements TrailContainer {
                 preferredSizeSupport.fireChange();
             }
             contentBounds = newContent;
-            origin = new Point(contentBounds.x - Math.max(0, (getWidth() - contentBounds.width) / 2),
-                    contentBounds.y - Math.max(0, (getHeight() - contentBounds.height) / 2));
+            Point origin = getOrigin();
             Rectangle shown = new Rectangle(origin.x, origin.y, getWidth(), getHeight());
             for (TrailBackground bg : new TrailBackground[]{googleMap, customMap}) {
                 bg.setBounds(0, 0, getWidth(), getHeight());
@@ -382,18 +389,27 @@ public class PlaneTrail extends JPanel implements TrailContainer {
     private void updateVisibleTiles() {
         if (googleMap.isVisible() && getWidth() > 0) {
             Rectangle visible = getVisibleRect();
-            visible.translate(origin.x, origin.y);
+            visible.translate(getOrigin().x, getOrigin().y);
             googleMap.visibleRectangleChanged(visible);
         }
     }
 
-    private void scrollToMapPixel(Point mapPixel) {
-        final Point p = new Point(mapPixel.x - origin.x, mapPixel.y - origin.y);
-        Rectangle visible = getVisibleRect();
-        if (!visible.isEmpty() && !visible.contains(p)) {
-            scrollRectToVisible(new Rectangle(p.x - visible.width / 2, p.y - visible.height / 2,
-                    visible.width, visible.height));
-        }
+    /**
+     * Brings the map pixel into the middle of the view unless it is visible already; this runs
+     * once the pending layout is done.
+     */
+    private void scrollToMapPixel(final Point mapPixel) {
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                Point p = new Point(mapPixel.x - getOrigin().x, mapPixel.y - getOrigin().y);
+                Rectangle visible = getVisibleRect();
+                if (!visible.isEmpty() && !visible.contains(p)) {
+                    scrollRectToVisible(new Rectangle(p.x - visible.width / 2, p.y - visible.height / 2,
+                            visible.width, visible.height));
+                }
+            }
+        });
     }
 
     @Override

@@ -26,7 +26,8 @@ public abstract class StyleGraphTopComponent extends AbstractGraphTopComponent {
     public static final String STYLE_GRAPH = "styleGraph";
     public static final String STYLE_GAUGE = "styleGauge";
     public static final String PROP_STYLE_GRAPH = "StyledGraph.style";
-    private String style;
+    /** The graph windows start with a line graph. */
+    private String style = STYLE_GRAPH;
 
     public void setStyle(String style) {
         // The items are read from the outgoing component before it is replaced; only the first
@@ -77,7 +78,6 @@ public abstract class StyleGraphTopComponent extends AbstractGraphTopComponent {
 
     @Override
     protected void writeGraphProperites(Properties p) {
-        // Properties rejects null values, so this throws if setStyle has never been called.
         p.setProperty(PROP_STYLE_GRAPH, style);
         super.writeGraphProperites(p);
     }

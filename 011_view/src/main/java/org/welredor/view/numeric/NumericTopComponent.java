@@ -7,7 +7,6 @@ import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.Set;
 import java.util.logging.Logger;
 
 import javax.swing.JScrollPane;
@@ -18,11 +17,15 @@ import org.welredor.numeric.NDockedContainer;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.netbeans.api.settings.ConvertAsProperties;
 
 /**
  * Window-system component that shows the shared docked sensor container in a scroll pane. The
  * window system and getDefault both lead to one singleton.
  */
+@ConvertAsProperties(dtd = "-//org.welredor.view//Numeric//EN", autostore = false)
+@TopComponent.Description(preferredID = "NumericTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "output", openAtStartup = true, position = 10)
 public final class NumericTopComponent extends TopComponent {
 
     private static NumericTopComponent instance;
@@ -137,12 +140,9 @@ public final class NumericTopComponent extends TopComponent {
     private void readPropertiesImpl(java.util.Properties p) {
         String version = p.getProperty("version");
         List<String> cfgList = new ArrayList<>();
-        Set<String> keySet = p.stringPropertyNames();
-        // Every key starting with item_ is taken; the numeric suffix itself is never parsed.
-        for (String key : keySet) {
-            if (key.startsWith("item_")) {
-                cfgList.add(p.getProperty(key));
-            }
+        // Items come back in the order item_0, item_1, ... they were written in.
+        for (int i = 0; p.getProperty("item_" + i) != null; i++) {
+            cfgList.add(p.getProperty("item_" + i));
         }
         Initializer.getDefault().setCfgList(sensorContainer, cfgList);
     }

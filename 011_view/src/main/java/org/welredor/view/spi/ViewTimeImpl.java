@@ -9,11 +9,13 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.welredor.api.view.ViewTime;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Timestamps from any thread are cached on the event dispatch thread. The timer publishes them to
  * viewTime, maxTime and listeners at most once per tick.
  */
+@ServiceProvider(service = ViewTime.class)
 public class ViewTimeImpl extends ViewTime {
 
     /**

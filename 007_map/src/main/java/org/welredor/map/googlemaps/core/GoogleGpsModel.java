@@ -67,6 +67,15 @@ public final class GoogleGpsModel extends AbstractDataStorageModel {
         attributes.put(QUALITY, tmp.get(entryCfg.sourceQualityID));
     }
 
+    /**
+     * The display name of the source storage, as the GPS source choosers list it.
+     */
+    @Override
+    public String toString() {
+        DataStorage ds = DataStorageManager.getDefault().find(getDataStorageID());
+        return ds == null ? String.valueOf(getDataStorageID()) : ds.getDisplayName();
+    }
+
     public static GoogleGpsModelManager getRegistry() {
         return GoogleGpsModelManager.getDefault();
     }

@@ -1,0 +1,112 @@
+package org.welredor.view;
+
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Point2D;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.welredor.api.view.ViewTime;
+import org.welredor.map.newui.Checkpoint;
+import org.welredor.map.newui.PlaneTrail;
+
+import static org.junit.Assert.*;
+
+/**
+ * The map window's view with the trail of a GPS storage, as the map window shows it.
+ */
+public class PlaneTrailTest {
+
+    private static PlaneTrail trail;
+    private static JFrame frame;
+
+    @BeforeClass
+    public static void showTrail() throws Exception {
+        ViewTestSupport.start();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                trail = new PlaneTrail();
+                frame = new JFrame();
+                frame.add(new JScrollPane(trail));
+                frame.setSize(400, 300);
+                frame.setVisible(true);
+                trail.addGpsDataStorage(31);
+            }
+        });
+        for (int i = 0; i <= 20; i++) {
+            // fix 10 has a bad quality and stays out of the trail
+            ViewTestSupport.gps(31, 1000 + i * 1000, 49.5 + i * 0.0005, 16.5 + i * 0.001, i == 10 ? 0 : 1, 150, 100, 90);
+        }
+        ViewTime.getDefault().setRealTimeMode(true);
+        ViewTestSupport.settle();
+    }
+
+    @AfterClass
+    public static void close() {
+        frame.dispose();
+    }
+
+    private static Point2D centre() {
+        Rectangle v = trail.getVisibleRect();
+        return trail.getMouseGpsPosition(new Point((int) v.getCenterX(), (int) v.getCenterY()));
+    }
+
+    @Test
+    public void theTrailFollowsThePlaneAndFitsThePageOnZoom() throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                assertEquals(17, trail.getViewContext().zoomLevel);
+                // the view follows the plane to the last fix
+                Point2D c = centre();
+                assertEquals(16.52, c.getX(), 0.002);
+                assertEquals(49.51, c.getY(), 0.002);
+                assertTrue(trail.canZoomFitToPage());
+                trail.zoomFitToPage();
+            }
+        });
+        ViewTestSupport.settle();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                int level = trail.getViewContext().zoomLevel;
+                assertTrue("zoomed out to fit: " + level, level < 17);
+                Point2D c = centre();
+                assertEquals(16.51, c.getX(), 0.002);
+                assertEquals(49.505, c.getY(), 0.002);
+                assertTrue(trail.canZoomIn());
+                trail.zoomIn();
+                assertEquals(level + 1, trail.getViewContext().zoomLevel);
+            }
+        });
+    }
+
+    @Test
+    public void aCheckpointIsAddedFoundUnderTheMouseAndRemoved() throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                Rectangle v = trail.getVisibleRect();
+                Point mouse = new Point((int) v.getCenterX(), (int) v.getCenterY());
+                assertTrue(trail.paintingAreaContains(mouse));
+                Point2D position = trail.getMouseGpsPosition(mouse);
+                assertNull(trail.getMouseSelectedCheckPoint(mouse));
+
+                trail.addCheckpoint(position);
+                Checkpoint cp = trail.getMouseSelectedCheckPoint(mouse);
+                assertNotNull(cp);
+                assertEquals(position.getX(), cp.getGpsLocation().getX(), 1e-9);
+                assertNull(trail.getMouseSelectedCheckPoint(new Point(mouse.x + 100, mouse.y)));
+
+                trail.removeCheckpoint(cp);
+                assertNull(trail.getMouseSelectedCheckPoint(mouse));
+            }
+        });
+    }
+}
