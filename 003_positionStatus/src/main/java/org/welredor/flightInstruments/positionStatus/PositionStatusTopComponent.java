@@ -19,11 +19,15 @@ import org.openide.util.NbBundle;
 import org.openide.util.WeakListeners;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.netbeans.api.settings.ConvertAsProperties;
 
 /**
  * Speed, altitude, heading info in 2D component.
  *
  */
+@ConvertAsProperties(dtd = "-//org.welredor.flightInstruments.positionStatus//PositionStatus//EN", autostore = false)
+@TopComponent.Description(preferredID = "PositionStatusTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "properties", openAtStartup = true, position = 10)
 public final class PositionStatusTopComponent extends TopComponent {
 
     private static PositionStatusTopComponent instance;
