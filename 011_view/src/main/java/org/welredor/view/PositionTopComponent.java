@@ -202,6 +202,9 @@ final public class PositionTopComponent extends TopComponent {
             });
         }
 
+        // A GPS model opened before this window was built is already chosen in the combo box,
+        // before its action listener was added; show its trail as that choice would.
+        gpsComboChooserActionPerformed(null);
     }
 
     /**
