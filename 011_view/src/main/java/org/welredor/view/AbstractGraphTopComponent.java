@@ -119,8 +119,8 @@ public abstract class AbstractGraphTopComponent extends TopComponent {
             Object source = e.getSource();
 
             // Names the window after its graph items joined by " | ", e.g. items A and B give "A |
-            // B". With no items, the bundle title is kept.
-            String name = NbBundle.getMessage(TopGraphTopComponent.class, "CTL_TopGraphTopComponent");
+            // B". With no items, the window's own bundle title is kept.
+            String name = NbBundle.getMessage(AbstractGraphTopComponent.this.getClass(), "CTL_" + AbstractGraphTopComponent.this.getClass().getSimpleName());
             Iterator<GraphItem> itr = graphComponent.getGraphItems().iterator();
             if (itr.hasNext()) {
                 name = itr.next().getName();

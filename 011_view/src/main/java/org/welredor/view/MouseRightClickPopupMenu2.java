@@ -138,9 +138,10 @@ public final class MouseRightClickPopupMenu2 implements MouseListener, MouseWhee
 	@Override
 	public void mousePressed(MouseEvent e)
 	{
-		// Where the press is the popup trigger (X11), the menu opens here.
-		showMenu(e);
 		parent.dispatchEvent(e);
+		// Where the press is the popup trigger (X11), the menu opens here, after the window has
+		// taken the press.
+		showMenu(e);
 	}
 
 	@Override

@@ -1,0 +1,106 @@
+package org.welredor.view;
+
+import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.Rectangle;
+
+import javax.swing.JFrame;
+
+import org.junit.Test;
+import org.welredor.api.datastorage.DataStorageManager;
+import org.welredor.api.view.ViewTime;
+import org.welredor.graph.LineGraph;
+import org.welredor.graph.LineGraphItem;
+import org.welredor.graph.Range;
+import org.welredor.graph.gps.GpsFilterModel;
+import org.welredor.graph.linegraph.LineContext;
+import org.welredor.graph.linegraph.LineGraphImpl;
+import org.welredor.graph.linegraph.LineGraphItemImpl;
+
+import static org.junit.Assert.*;
+
+public class LineGraphTest {
+
+    @Test
+    public void aLineGraphShowsItsItemsValueRangeAndValuesAtTheViewTime() throws Exception {
+        ViewTestSupport.start();
+        final LineGraph[] graph = new LineGraph[1];
+        final JFrame frame = new JFrame();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                graph[0] = LineGraph.createInstance();
+                frame.add(graph[0]);
+                frame.setSize(400, 300);
+                frame.setVisible(true);
+            }
+        });
+        ViewTime.getDefault().setRealTimeMode(false);
+        String[] values = {"10", "20", "15", "30", "25"};
+        for (int i = 0; i < values.length; i++) {
+            ViewTestSupport.values(81, 1000 * (i + 1), values[i], "1");
+        }
+        ViewTime.getDefault().set(3500);
+        ViewTestSupport.settle();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                LineGraphItem item = graph[0].addDataStorageAttribute(81, 1);
+                assertSame(item, graph[0].getGraphItem(81, 1));
+                assertEquals(1, graph[0].getGraphItems().size());
+                assertNull(graph[0].getGraphItem(81, 2));
+                // the legend shows the value in force at the view time
+                assertEquals(15.0, item.getViewValue(3500).getNumValue(), 0);
+                // the automatic value range takes in every value, with some room
+                Range range = ((LineGraphImpl) graph[0]).getRange();
+                assertTrue(range.min + " " + range.max, range.min <= 10 && range.min > 0 && range.max >= 30 && range.max < 40);
+
+                graph[0].removeDataStorageAttribute(81, 1);
+                assertTrue(graph[0].getGraphItems().isEmpty());
+                frame.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void aLineWhoseOnlyValueIsTheFirstEntryIsDrawn() throws Exception {
+        ViewTestSupport.start();
+        ViewTestSupport.values(82, 1000, "5");
+        ViewTestSupport.values(82, 2000, null, "1");
+        ViewTestSupport.values(82, 3000, null, "2");
+        ViewTestSupport.settle();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                LineGraphItemImpl item = new LineGraphItemImpl(82, 1, Color.RED);
+                item.addNotify();
+                LineContext context = new LineContext(new LineGraphImpl());
+                context.setTime(3000, 0, 3000);
+                context.setTimeRange(new Range(0, 15000));
+                context.setValueRange(new Range(0, 10));
+                context.setCanvasSize(new Rectangle(0, 0, 300, 100));
+                assertTrue("the line has a shape", item.needRepaint(context));
+            }
+        });
+    }
+
+    @Test
+    public void badGpsFixesAreLeftOutOfTheFilteredAttributes() throws Exception {
+        ViewTestSupport.start();
+        ViewTestSupport.gps(83, 1000, 49.5, 16.5, 1, 100, 50, 10);
+        ViewTestSupport.gps(83, 2000, 49.6, 16.6, 0, 900, 60, 11);
+        ViewTestSupport.gps(83, 3000, 49.7, 16.7, 1, 120, 70, 12);
+        ViewTestSupport.settle();
+        GpsFilterModel model = DataStorageManager.getDefault().find(83).getDataStorageModel(GpsFilterModel.class);
+        assertNotNull("created for a GPS storage", model);
+        assertNull(model.getEntryList().get(1).getAttrValue(8));
+        assertTrue(Double.isNaN(model.getEntryList().get(1).getAttrNumValue(10)));
+        assertEquals(12.0, model.getEntryList().get(2).getAttrNumValue(10), 0);
+        // quality itself is not filtered
+        assertEquals(0.0, model.getEntryList().get(1).getAttrNumValue(4), 0);
+        // the ranges come from the good fixes only, the highest attribute id included
+        assertEquals(10.0, model.getAttributes().get(10).getMinVal(), 0);
+        assertEquals(12.0, model.getAttributes().get(10).getMaxVal(), 0);
+        assertEquals(12.0, model.getAttributes().get(8).getMaxVal(), 0);
+    }
+}
