@@ -27,7 +27,7 @@ import org.netbeans.api.settings.ConvertAsProperties;
  */
 @ConvertAsProperties(dtd = "-//org.welredor.flightInstruments.positionStatus//PositionStatus//EN", autostore = false)
 @TopComponent.Description(preferredID = "PositionStatusTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "properties", openAtStartup = true, position = 10)
+@TopComponent.Registration(mode = "properties", openAtStartup = true)
 public final class PositionStatusTopComponent extends TopComponent {
 
     private static PositionStatusTopComponent instance;
