@@ -367,12 +367,12 @@ public class PlaneTrail extends JPanel implements TrailContainer {
             if (content != null) {
                 newContent.grow(MARGIN, MARGIN);
             }
-            if (!newContent.getSize().equals(contentBounds.getSize())) {
-                contentBounds = newContent;
+            boolean resized = !newContent.getSize().equals(contentBounds.getSize());
+            contentBounds = newContent;
+            if (resized) {
                 revalidate();
                 preferredSizeSupport.fireChange();
             }
-            contentBounds = newContent;
             Point origin = getOrigin();
             Rectangle shown = new Rectangle(origin.x, origin.y, getWidth(), getHeight());
             for (TrailBackground bg : new TrailBackground[]{googleMap, customMap}) {
@@ -389,7 +389,8 @@ public class PlaneTrail extends JPanel implements TrailContainer {
     private void updateVisibleTiles() {
         if (googleMap.isVisible() && getWidth() > 0) {
             Rectangle visible = getVisibleRect();
-            visible.translate(getOrigin().x, getOrigin().y);
+            Point origin = getOrigin();
+            visible.translate(origin.x, origin.y);
             googleMap.visibleRectangleChanged(visible);
         }
     }
@@ -402,7 +403,8 @@ public class PlaneTrail extends JPanel implements TrailContainer {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                Point p = new Point(mapPixel.x - getOrigin().x, mapPixel.y - getOrigin().y);
+                Point origin = getOrigin();
+                Point p = new Point(mapPixel.x - origin.x, mapPixel.y - origin.y);
                 Rectangle visible = getVisibleRect();
                 if (!visible.isEmpty() && !visible.contains(p)) {
                     scrollRectToVisible(new Rectangle(p.x - visible.width / 2, p.y - visible.height / 2,
