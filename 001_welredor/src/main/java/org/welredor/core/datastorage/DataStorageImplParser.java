@@ -351,12 +351,16 @@ public class DataStorageImplParser {
                 } else {
                     int maxAttrID = maxAttrIDs.get(i);
                     for (int attrIndex = 0; attrIndex <= maxAttrID; attrIndex++) {
-                        sb.append(";");
+                        if (attrIndex == 0 || attributes.get(i).get(attrIndex) != null) {
+                            sb.append(";");
+                        }
                     }
                 }
             }
-            out.write(sb.toString());
-            out.newLine();
+            if (dataToWrite) {
+                out.write(sb.toString());
+                out.newLine();
+            }
             entryIDtoWrite++;
         }
     }
