@@ -35,6 +35,9 @@ public class ControlPanel extends JPanel {
 
     private final int timerInitialDelay = 100;
 
+    /** The view time the replay set last; the replay goes on from it. */
+    private long replayTime;
+
     private final SpinnerEntry defaultSpinnerEntry = new SpinnerEntry("1 x", 1.0);
 
     private final List<SpinnerEntry> spinnerList = Arrays
@@ -62,18 +65,19 @@ public class ControlPanel extends JPanel {
 
         ActionListener timerTaskPerformer = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // Advances by one tick. An overshoot is clamped to the maximum once. Only when the
-                // time is already at the maximum does playback wrap to 0 (repeat preference) or
-                // the timer stop.
-                final long val = vt.getViewTime() + timerInitialDelay;
+                // Advances by one tick from the time the replay last set, as the view time is
+                // published only every 65 ms. An overshoot is clamped to the maximum once. Only
+                // when the time is already at the maximum does playback wrap to 0 (repeat
+                // preference) or the timer stop.
+                final long val = replayTime + timerInitialDelay;
                 if (val <= vt.getMaxTime()) {
-                    vt.set(val);
+                    vt.set(replayTime = val);
                 } else {
-                    if (vt.getViewTime() < vt.getMaxTime()) {
-                        vt.set(vt.getMaxTime());
+                    if (replayTime < vt.getMaxTime()) {
+                        vt.set(replayTime = vt.getMaxTime());
                     } else {
                         if (repeat_playback) {
-                            vt.set(0);
+                            vt.set(replayTime = 0);
                         } else {
                             replayTimer.stop();
                         }
@@ -284,6 +288,7 @@ public class ControlPanel extends JPanel {
             replayTimer.stop();
         } else {
             playPauseButton.setState(ControlButton.PLAYING);
+            replayTime = jTimeSlider.getValue();
             replayTimer.start();
         }
     }// GEN-LAST:event_localPlayPauseButtonActionPerformed
