@@ -67,6 +67,19 @@ public class PlaneTrailTest {
                 Point2D c = centre();
                 assertEquals(16.52, c.getX(), 0.002);
                 assertEquals(49.51, c.getY(), 0.002);
+                trail.zoomIn();
+            }
+        });
+        ViewTestSupport.settle();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                // the zoom step keeps the plane, at the last fix, in view
+                Rectangle v = trail.getVisibleRect();
+                Point2D topLeft = trail.getMouseGpsPosition(v.getLocation());
+                Point2D bottomRight = trail.getMouseGpsPosition(new Point(v.x + v.width, v.y + v.height));
+                assertTrue(topLeft + " " + bottomRight, topLeft.getX() < 16.52 && 16.52 < bottomRight.getX());
+                assertTrue(topLeft + " " + bottomRight, bottomRight.getY() < 49.51 && 49.51 < topLeft.getY());
                 assertTrue(trail.canZoomFitToPage());
                 trail.zoomFitToPage();
             }

@@ -58,6 +58,8 @@ public class PlaneTrail extends JPanel implements TrailContainer {
     private Rectangle contentBounds = new Rectangle();
     private Checkpoint hoveredCheckpoint;
     private boolean updating;
+    /** The last point the painters handed over while the view context changed, or null. */
+    private Point handedViewPoint;
 
     private final ChangeListener viewportListener = new ChangeListener() {
         @Override
@@ -124,13 +126,23 @@ public class PlaneTrail extends JPanel implements TrailContainer {
 
     public void zoomIn() {
         if (canZoomIn()) {
-            setZoomLevel(viewContext.zoomLevel + 1);
+            zoomStep(viewContext.zoomLevel + 1);
         }
     }
 
     public void zoomOut() {
         if (canZoomOut()) {
-            setZoomLevel(viewContext.zoomLevel - 1);
+            zoomStep(viewContext.zoomLevel - 1);
+        }
+    }
+
+    /**
+     * A zoom step keeps the point the painters hand over, the plane, in view.
+     */
+    private void zoomStep(int zoomLevel) {
+        setZoomLevel(zoomLevel);
+        if (handedViewPoint != null) {
+            scrollToMapPixel(handedViewPoint);
         }
     }
 
@@ -208,6 +220,7 @@ public class PlaneTrail extends JPanel implements TrailContainer {
     public void setViewContext(GViewContext viewContext) {
         this.viewContext = viewContext;
         updating = true;
+        handedViewPoint = null;
         try {
             googleMap.setViewContext(viewContext);
             customMap.setViewContext(viewContext);
@@ -216,7 +229,10 @@ public class PlaneTrail extends JPanel implements TrailContainer {
         } finally {
             updating = false;
         }
+        // the layout hands over the custom map's corner, not a point of these painters
+        Point handed = handedViewPoint;
         updateLayout();
+        handedViewPoint = handed;
     }
 
     public JPanel getSettingsPanel() {
@@ -242,6 +258,9 @@ public class PlaneTrail extends JPanel implements TrailContainer {
     @Override
     public void trailComponentBoundsChanged(Rectangle newBounds, Point finalViewPoint) {
         if (updating) {
+            if (finalViewPoint != null) {
+                handedViewPoint = finalViewPoint;
+            }
             return;
         }
         updateLayout();
