@@ -3,12 +3,18 @@ package org.welredor.view;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import javax.swing.JFrame;
 
 import org.junit.Test;
 import org.welredor.api.datastorage.DataStorageManager;
+import org.welredor.api.profile.DataStorageProfile;
+import org.welredor.api.profile.ProfileFactory;
+import org.welredor.api.profile.UserProfileGroup;
 import org.welredor.api.view.ViewTime;
+import org.welredor.graph.GraphItem;
 import org.welredor.graph.LineGraph;
 import org.welredor.graph.LineGraphItem;
 import org.welredor.graph.Range;
@@ -16,6 +22,8 @@ import org.welredor.graph.gps.GpsFilterModel;
 import org.welredor.graph.linegraph.LineContext;
 import org.welredor.graph.linegraph.LineGraphImpl;
 import org.welredor.graph.linegraph.LineGraphItemImpl;
+import org.welredor.graph.linegraph.PartLineLegend;
+import org.welredor.graph.util.DrawableString;
 
 import static org.junit.Assert.*;
 
@@ -102,5 +110,62 @@ public class LineGraphTest {
         assertEquals(10.0, model.getAttributes().get(10).getMinVal(), 0);
         assertEquals(12.0, model.getAttributes().get(10).getMaxVal(), 0);
         assertEquals(12.0, model.getAttributes().get(8).getMaxVal(), 0);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void theLegendRowsTakeTheNewNamesWithTheirValuesAfterAProfileRename() throws Exception {
+        ViewTestSupport.start();
+        ViewTime.getDefault().setRealTimeMode(true);
+        ViewTestSupport.values(84, 1000, "17", "30.3");
+        ViewTestSupport.settle();
+        final LineGraph[] graph = new LineGraph[1];
+        final JFrame frame = new JFrame();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                graph[0] = LineGraph.createInstance();
+                frame.add(graph[0]);
+                frame.setSize(400, 300);
+                frame.setVisible(true);
+                graph[0].addDataStorageAttribute(84, 1);
+                graph[0].addDataStorageAttribute(84, 2);
+            }
+        });
+        ViewTestSupport.settle();
+        // attribute 1 now sorts after attribute 2
+        DataStorageProfile p = ProfileFactory.getDefault().createDataStorageProfile(84L);
+        p.setAttribute(1, DataStorageProfile.DISPLAY_NAME, "~Ground speed");
+        UserProfileGroup.getRegistry().getActivated().put(p);
+        ViewTestSupport.settle();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    PartLineLegend legend = null;
+                    for (Object part : (List<?>) field(graph[0], "components")) {
+                        legend = part instanceof PartLineLegend ? (PartLineLegend) part : legend;
+                    }
+                    List<?> names = (List<?>) field(legend, "legendStrings");
+                    List<?> values = (List<?>) field(legend, "legendItemValues");
+                    List<GraphItem> items = graph[0].getGraphItems();
+                    assertEquals(2, names.size());
+                    assertTrue(items.get(1).getName(), items.get(1).getName().endsWith("~Ground speed"));
+                    for (int i = 0; i < 2; i++) {
+                        assertEquals(items.get(i).getName(), ((DrawableString) names.get(i)).text);
+                        assertEquals(items.get(i).getViewValue(1000).getNumValueAsString(), ((DrawableString) values.get(i)).text);
+                    }
+                    assertEquals("17", ((DrawableString) values.get(1)).text);
+                } catch (Exception ex) {
+                    throw new AssertionError(ex);
+                }
+                frame.dispose();
+            }
+        });
     }
 }

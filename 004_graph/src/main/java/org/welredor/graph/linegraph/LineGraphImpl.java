@@ -639,7 +639,11 @@ public class LineGraphImpl extends LineGraph {
                     ((UserProfileGroup) evt.getOldValue()).removePropertyChangeListener(String.valueOf(item.getDataStorageID()), userProfileListener);
                 }
 
-                // because items are switched some states of graph has to be updated
+                // because items are switched some states of graph has to be updated; the parts
+                // start again, as the items may have other names
+                for (PartLineGraphComponent comp : components) {
+                    comp.needRepaint(null);
+                }
                 fireStateChanged();
 
                 // profile group has been activated
@@ -661,6 +665,10 @@ public class LineGraphImpl extends LineGraph {
             for (LineGraphItemImpl item : items.getList()) {
 
                 if (dataStorageID == item.getDataStorageID()) {
+                    // the parts start again, as the items may have other names
+                    for (PartLineGraphComponent comp : components) {
+                        comp.needRepaint(null);
+                    }
                     LineGraphImpl.this.fireStateChanged();
                     return;
                 }

@@ -89,6 +89,8 @@ public class CustomAttributeEditor extends JPanel {
             editor.setValue(group, pair.getDataStorageID(), pair.getAttrID());
             editors.put(pair.getDataStorageID(), editor);
             editorPanel.add(editor, String.valueOf(pair.getDataStorageID()));
+        } else {
+            editor.showAttribute(pair.getAttrID());
         }
         ((CardLayout) editorPanel.getLayout()).show(editorPanel, String.valueOf(pair.getDataStorageID()));
     }

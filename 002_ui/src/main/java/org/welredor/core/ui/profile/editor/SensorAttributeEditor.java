@@ -127,6 +127,14 @@ public class SensorAttributeEditor extends JPanel {
     }
 
     /**
+     * Shows another attribute of the loaded sensor; the edits made so far stay.
+     */
+    public void showAttribute(int attrID) {
+        this.attrID = attrID;
+        updateSensorEditor();
+    }
+
+    /**
      * Writes the editor's result back to the group. With no edit since load or reset, the sensor's
      * entry is removed, not stored. Otherwise the working copy is put in.
      */
