@@ -49,7 +49,7 @@ public class WindowSystemProfileHandlerImpl extends WindowSystemProfileHandler {
                 call(ws, "hide");
                 call(WindowManager.getDefault(), "resetModel");
                 try {
-                    call(staticCall(loader.loadClass("org.netbeans.core.windows.persistence.PersistenceManager"), "getDefault"), "reset");
+                    call(staticCall(loader.loadClass("org.netbeans.core.windows.persistence.PersistenceManager"), "getDefault"), "clear");
                     call(staticCall(loader.loadClass("org.netbeans.core.windows.PersistenceHandler"), "getDefault"), "clear");
                 } catch (ClassNotFoundException ex) {
                     Exceptions.printStackTrace(ex);
