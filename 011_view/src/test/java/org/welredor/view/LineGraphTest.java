@@ -29,11 +29,9 @@ import static org.junit.Assert.*;
 
 public class LineGraphTest {
 
-    @Test
-    public void aLineGraphShowsItsItemsValueRangeAndValuesAtTheViewTime() throws Exception {
-        ViewTestSupport.start();
+    /** A line graph shown in the frame, as a graph window holds it. */
+    private static LineGraph[] showGraph(final JFrame frame) throws Exception {
         final LineGraph[] graph = new LineGraph[1];
-        final JFrame frame = new JFrame();
         EventQueue.invokeAndWait(new Runnable() {
             @Override
             public void run() {
@@ -43,6 +41,14 @@ public class LineGraphTest {
                 frame.setVisible(true);
             }
         });
+        return graph;
+    }
+
+    @Test
+    public void aLineGraphShowsItsItemsValueRangeAndValuesAtTheViewTime() throws Exception {
+        ViewTestSupport.start();
+        final JFrame frame = new JFrame();
+        final LineGraph[] graph = showGraph(frame);
         ViewTime.getDefault().setRealTimeMode(false);
         String[] values = {"10", "20", "15", "30", "25"};
         for (int i = 0; i < values.length; i++) {
@@ -124,15 +130,11 @@ public class LineGraphTest {
         ViewTime.getDefault().setRealTimeMode(true);
         ViewTestSupport.values(84, 1000, "17", "30.3");
         ViewTestSupport.settle();
-        final LineGraph[] graph = new LineGraph[1];
         final JFrame frame = new JFrame();
+        final LineGraph[] graph = showGraph(frame);
         EventQueue.invokeAndWait(new Runnable() {
             @Override
             public void run() {
-                graph[0] = LineGraph.createInstance();
-                frame.add(graph[0]);
-                frame.setSize(400, 300);
-                frame.setVisible(true);
                 graph[0].addDataStorageAttribute(84, 1);
                 graph[0].addDataStorageAttribute(84, 2);
             }
