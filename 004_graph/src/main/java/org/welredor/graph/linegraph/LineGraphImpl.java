@@ -125,9 +125,7 @@ public class LineGraphImpl extends LineGraph {
         // Parts get needRepaint(null) when the graph leaves the empty state, before the item is
         // stored. remove does the same when the graph becomes empty.
         if (items.isEmpty()) {
-            for (PartLineGraphComponent comp : components) {
-                comp.needRepaint(null);
-            }
+            restartParts();
         }
         items.add(item);
         item.addNotify();
@@ -144,14 +142,21 @@ public class LineGraphImpl extends LineGraph {
             item.removeNotify();
 
             if (items.isEmpty()) {
-                for (PartLineGraphComponent comp : components) {
-                    comp.needRepaint(null);
-                }
+                restartParts();
             }
 
             layoutMgr.remove(item);
             UserProfileGroup.getRegistry().getActivated().removePropertyChangeListener(String.valueOf(item.getDataStorageID()), userProfileListener);
             fireStateChanged();
+        }
+    }
+
+    /**
+     * The parts drop what they built, so the next refresh builds them from the items anew.
+     */
+    private void restartParts() {
+        for (PartLineGraphComponent comp : components) {
+            comp.needRepaint(null);
         }
     }
 
@@ -641,9 +646,7 @@ public class LineGraphImpl extends LineGraph {
 
                 // because items are switched some states of graph has to be updated; the parts
                 // start again, as the items may have other names
-                for (PartLineGraphComponent comp : components) {
-                    comp.needRepaint(null);
-                }
+                restartParts();
                 fireStateChanged();
 
                 // profile group has been activated
@@ -666,9 +669,7 @@ public class LineGraphImpl extends LineGraph {
 
                 if (dataStorageID == item.getDataStorageID()) {
                     // the parts start again, as the items may have other names
-                    for (PartLineGraphComponent comp : components) {
-                        comp.needRepaint(null);
-                    }
+                    restartParts();
                     LineGraphImpl.this.fireStateChanged();
                     return;
                 }
