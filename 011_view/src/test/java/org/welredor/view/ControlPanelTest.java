@@ -2,7 +2,6 @@ package org.welredor.view;
 
 import java.awt.EventQueue;
 import java.awt.event.ActionListener;
-import java.lang.reflect.Field;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -18,12 +17,6 @@ import static org.junit.Assert.*;
  * The replay control of the status line driving the shared view time.
  */
 public class ControlPanelTest {
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = ControlPanel.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 
     @Test
     public void replayTicksWithinOnePublishPeriodEachAdvanceTheTime() throws Exception {
@@ -42,9 +35,9 @@ public class ControlPanelTest {
             }
         });
         ViewTestSupport.settle();
-        final JButton playPause = (JButton) field(panel[0], "playPauseButton");
-        final JSlider slider = (JSlider) field(panel[0], "jTimeSlider");
-        final Timer replayTimer = (Timer) field(panel[0], "replayTimer");
+        final JButton playPause = (JButton) ViewTestSupport.field(panel[0], "playPauseButton");
+        final JSlider slider = (JSlider) ViewTestSupport.field(panel[0], "jTimeSlider");
+        final Timer replayTimer = (Timer) ViewTestSupport.field(panel[0], "replayTimer");
         EventQueue.invokeAndWait(new Runnable() {
             @Override
             public void run() {

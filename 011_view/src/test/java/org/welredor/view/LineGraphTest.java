@@ -3,7 +3,6 @@ package org.welredor.view;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -118,12 +117,6 @@ public class LineGraphTest {
         assertEquals(12.0, model.getAttributes().get(8).getMaxVal(), 0);
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     public void theLegendRowsTakeTheNewNamesWithTheirValuesAfterAProfileRename() throws Exception {
         ViewTestSupport.start();
@@ -150,11 +143,11 @@ public class LineGraphTest {
             public void run() {
                 try {
                     PartLineLegend legend = null;
-                    for (Object part : (List<?>) field(graph[0], "components")) {
+                    for (Object part : (List<?>) ViewTestSupport.field(graph[0], "components")) {
                         legend = part instanceof PartLineLegend ? (PartLineLegend) part : legend;
                     }
-                    List<?> names = (List<?>) field(legend, "legendStrings");
-                    List<?> values = (List<?>) field(legend, "legendItemValues");
+                    List<?> names = (List<?>) ViewTestSupport.field(legend, "legendStrings");
+                    List<?> values = (List<?>) ViewTestSupport.field(legend, "legendItemValues");
                     List<GraphItem> items = graph[0].getGraphItems();
                     assertEquals(2, names.size());
                     assertTrue(items.get(1).getName(), items.get(1).getName().endsWith("~Ground speed"));

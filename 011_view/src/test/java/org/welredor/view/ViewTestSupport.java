@@ -1,6 +1,7 @@
 package org.welredor.view;
 
 import java.awt.EventQueue;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,6 +55,13 @@ public final class ViewTestSupport {
             }
         }
         DataStorageFactory.getDefault().insert(id, time, m);
+    }
+
+    /** A private field's value, where a test reads what the program shows. */
+    public static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Lets the event queue and the view time's 65 ms timer publish what is pending. */
