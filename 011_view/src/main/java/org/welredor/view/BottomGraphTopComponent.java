@@ -17,7 +17,6 @@ import org.netbeans.api.settings.ConvertAsProperties;
  */
 @ConvertAsProperties(dtd = "-//org.welredor.view//BottomGraph//EN", autostore = false)
 @TopComponent.Description(preferredID = "BottomGraphTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "graphBottom", openAtStartup = true, position = 10)
 @SuppressWarnings("serial")
 public final class BottomGraphTopComponent extends StyleGraphTopComponent {
 
@@ -60,6 +59,7 @@ public final class BottomGraphTopComponent extends StyleGraphTopComponent {
      * otherwise you could get a non-deserialized instance. To obtain the singleton instance, use
      * {@link #findInstance}.
      */
+    @TopComponent.Registration(mode = "graphBottom", openAtStartup = true, position = 10)
     public static synchronized BottomGraphTopComponent getDefault() {
         if (instance == null) {
             instance = new BottomGraphTopComponent();

@@ -18,7 +18,6 @@ import org.netbeans.api.settings.ConvertAsProperties;
  */
 @ConvertAsProperties(dtd = "-//org.welredor.view//MiddleGraph//EN", autostore = false)
 @TopComponent.Description(preferredID = "MiddleGraphTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "graphMiddle", openAtStartup = true, position = 10)
 @SuppressWarnings("serial")
 public final class MiddleGraphTopComponent extends StyleGraphTopComponent
 {
@@ -59,6 +58,7 @@ public final class MiddleGraphTopComponent extends StyleGraphTopComponent
 	/**
 	 * Gets the default instance, creating it on first use.
 	 */
+	@TopComponent.Registration(mode = "graphMiddle", openAtStartup = true, position = 10)
 	public static synchronized MiddleGraphTopComponent getDefault()
 	{
 		if (instance == null)

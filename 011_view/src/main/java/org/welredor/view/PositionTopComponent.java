@@ -64,7 +64,6 @@ import org.netbeans.api.settings.ConvertAsProperties;
  */
 @ConvertAsProperties(dtd = "-//org.welredor.view//Position//EN", autostore = false)
 @TopComponent.Description(preferredID = "PositionTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "editor", openAtStartup = true, position = 10)
 final public class PositionTopComponent extends TopComponent {
 
     private static PositionTopComponent instance;
@@ -461,6 +460,7 @@ final public class PositionTopComponent extends TopComponent {
      * i.e. deserialization routines; otherwise you could get a non-deserialized instance.
      * To obtain the singleton instance, use {@link #findInstance}.
      */
+    @TopComponent.Registration(mode = "editor", openAtStartup = true, position = 10)
     public static synchronized PositionTopComponent getDefault() {
         // Created lazily. The constructor runs while instance is still null, so this first
         // instance gets its full set of components.

@@ -19,7 +19,6 @@ import org.netbeans.api.settings.ConvertAsProperties;
  */
 @ConvertAsProperties(dtd = "-//org.welredor.view//TopGraph//EN", autostore = false)
 @TopComponent.Description(preferredID = "TopGraphTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "graphTop", openAtStartup = true, position = 10)
 public final class TopGraphTopComponent extends StyleGraphTopComponent {
 
     private static TopGraphTopComponent instance;
@@ -60,6 +59,7 @@ public final class TopGraphTopComponent extends StyleGraphTopComponent {
      * i.e. deserialization routines; otherwise you could get a non-deserialized instance.
      * To obtain the singleton instance, use {@link #findInstance}.
      */
+    @TopComponent.Registration(mode = "graphTop", openAtStartup = true, position = 10)
     public static synchronized TopGraphTopComponent getDefault() {
         if (instance == null) {
             instance = new TopGraphTopComponent();

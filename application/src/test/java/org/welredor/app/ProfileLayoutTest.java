@@ -9,6 +9,7 @@ import java.util.Map;
 import junit.framework.Test;
 import org.netbeans.junit.NbModuleSuite;
 import org.netbeans.junit.NbTestCase;
+import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 import org.welredor.api.AttrVal;
 import org.welredor.api.datastorage.DataStorageFactory;
@@ -18,7 +19,8 @@ import org.welredor.graph.GraphItem;
 import org.welredor.view.AbstractGraphTopComponent;
 
 /**
- * A named profile loaded in the started application brings back the window layout it stored.
+ * A named profile loaded in the started application brings back the window layout it stored, and
+ * one without a layout the default windows.
  */
 public class ProfileLayoutTest extends NbTestCase {
 
@@ -72,5 +74,18 @@ public class ProfileLayoutTest extends NbTestCase {
         assertEquals("[2/2]", topGraphItems().toString());
         layout.requestActive();
         assertEquals("[2/1]", topGraphItems().toString());
+
+        // a profile without a window layout brings back the default windows, each with its content
+        ProfileNode.createEmptyNode("Empty").requestActive();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                for (String id : new String[]{"TopGraphTopComponent", "MiddleGraphTopComponent",
+                    "BottomGraphTopComponent", "PositionTopComponent", "NumericTopComponent"}) {
+                    TopComponent tc = WindowManager.getDefault().findTopComponent(id);
+                    assertTrue(id, tc.getName() != null && tc.getComponentCount() > 0);
+                }
+            }
+        });
     }
 }

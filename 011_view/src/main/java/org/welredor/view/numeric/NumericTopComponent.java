@@ -25,7 +25,6 @@ import org.netbeans.api.settings.ConvertAsProperties;
  */
 @ConvertAsProperties(dtd = "-//org.welredor.view//Numeric//EN", autostore = false)
 @TopComponent.Description(preferredID = "NumericTopComponent", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "output", openAtStartup = true, position = 10)
 public final class NumericTopComponent extends TopComponent {
 
     private static NumericTopComponent instance;
@@ -82,6 +81,7 @@ public final class NumericTopComponent extends TopComponent {
      * Gets default instance. To obtain the singleton instance, use
      * {@link #findInstance}.
      */
+    @TopComponent.Registration(mode = "output", openAtStartup = true, position = 10)
     public static synchronized NumericTopComponent getDefault() {
         if (instance == null) {
             instance = new NumericTopComponent();
