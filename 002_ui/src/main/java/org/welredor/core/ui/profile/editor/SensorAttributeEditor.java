@@ -57,8 +57,9 @@ public class SensorAttributeEditor extends JPanel {
      */
     private boolean userChange = true;
     /**
-     * True means the profile holds no user edits, so commit drops it from the group. Any listener
-     * that writes into selectedProfile clears it, and reset sets it again.
+     * True means the profile holds no user edits, so commit drops it from the group. Loading a
+     * stored profile clears it, as do the listeners that write into selectedProfile; reset sets it
+     * again.
      */
     private boolean isToRemove = true;
 
@@ -115,6 +116,7 @@ public class SensorAttributeEditor extends JPanel {
         this.selectedProfileGroup = selectedProfileGroup;
         this.dataStorageID = dataStorageID;
         this.attrID = attrID;
+        isToRemove = !selectedProfileGroup.containsProfileFor(dataStorageID);
 
         if (selectedProfileGroup.containsProfileFor(dataStorageID)) {
             // Edits go to a deep copy, so the group is unchanged until commit and an abandoned

@@ -18,7 +18,7 @@ import org.welredor.core.persistence.PersistenceManager;
 import static org.junit.Assert.*;
 
 /**
- * The sensor profile editor of a custom numeric panel.
+ * The sensor profile editor, for one sensor and in a custom numeric panel.
  */
 public class CustomAttributeEditorTest {
 
@@ -57,5 +57,28 @@ public class CustomAttributeEditorTest {
         DataStorageProfile edited = group.get(5L);
         assertEquals("Track", edited.getAttributeProperties(10).getProperty(DataStorageProfile.DISPLAY_NAME));
         assertEquals("Speed", edited.getAttributeProperties(8).getProperty(DataStorageProfile.DISPLAY_NAME));
+    }
+
+    @Test
+    public void okWithoutAnEditKeepsTheStoredNames() throws Exception {
+        PersistenceManager.getDefault().loadProfileSystem();
+        DataStorageProfile history = ProfileFactory.getDefault().createDataStorageProfile(6L);
+        history.setAttribute(1, DataStorageProfile.DISPLAY_NAME, "Pack");
+        UserProfileGroup.getRegistry().getDefaultHistory().put(history);
+        final UserProfileGroup group = UserProfileGroup.getRegistry().getActivated();
+        DataStorageProfile renamed = ProfileFactory.getDefault().createDataStorageProfile(6L);
+        renamed.setAttribute(1, DataStorageProfile.DISPLAY_NAME, "Akku");
+        group.put(renamed);
+
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                SensorAttributeEditor editor = new SensorAttributeEditor();
+                editor.setValue(group, 6L);
+                editor.commit();
+            }
+        });
+        assertTrue(group.containsProfileFor(6L));
+        assertEquals("Akku", group.get(6L).getAttributeProperties(1).getProperty(DataStorageProfile.DISPLAY_NAME));
     }
 }
