@@ -35,6 +35,8 @@ public class ProfileManager extends LocatorDialog.StandAlonePanel {
         setLayout(new BorderLayout(7, 7));
         setBorder(BorderFactory.createEmptyBorder(7, 7, 7, 7));
         profileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        // the width an empty list has, whatever the names are
+        profileList.setFixedCellWidth(256);
         profileList.setCellRenderer(new javax.swing.DefaultListCellRenderer() {
             @Override
             public java.awt.Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
