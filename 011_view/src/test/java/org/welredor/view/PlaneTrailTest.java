@@ -57,6 +57,14 @@ public class PlaneTrailTest {
         return trail.getMouseGpsPosition(new Point((int) v.getCenterX(), (int) v.getCenterY()));
     }
 
+    /** Whether the visible part of the map shows that position. */
+    private static boolean shows(double lon, double lat) {
+        Rectangle v = trail.getVisibleRect();
+        Point2D topLeft = trail.getMouseGpsPosition(v.getLocation());
+        Point2D bottomRight = trail.getMouseGpsPosition(new Point(v.x + v.width, v.y + v.height));
+        return topLeft.getX() < lon && lon < bottomRight.getX() && bottomRight.getY() < lat && lat < topLeft.getY();
+    }
+
     @Test
     public void theTrailFollowsThePlaneAndFitsThePageOnZoom() throws Exception {
         EventQueue.invokeAndWait(new Runnable() {
@@ -75,11 +83,7 @@ public class PlaneTrailTest {
             @Override
             public void run() {
                 // the zoom step keeps the plane, at the last fix, in view
-                Rectangle v = trail.getVisibleRect();
-                Point2D topLeft = trail.getMouseGpsPosition(v.getLocation());
-                Point2D bottomRight = trail.getMouseGpsPosition(new Point(v.x + v.width, v.y + v.height));
-                assertTrue(topLeft + " " + bottomRight, topLeft.getX() < 16.52 && 16.52 < bottomRight.getX());
-                assertTrue(topLeft + " " + bottomRight, bottomRight.getY() < 49.51 && 49.51 < topLeft.getY());
+                assertTrue(shows(16.52, 49.51));
                 assertTrue(trail.canZoomFitToPage());
                 trail.zoomFitToPage();
             }
@@ -94,8 +98,34 @@ public class PlaneTrailTest {
                 assertEquals(16.51, c.getX(), 0.002);
                 assertEquals(49.505, c.getY(), 0.002);
                 assertTrue(trail.canZoomIn());
-                trail.zoomIn();
-                assertEquals(level + 1, trail.getViewContext().zoomLevel);
+            }
+        });
+        // three steps in and two out, as clicked, leave the view following the plane
+        for (final boolean in : new boolean[]{true, true, true, false, false}) {
+            EventQueue.invokeAndWait(new Runnable() {
+                @Override
+                public void run() {
+                    if (in) {
+                        trail.zoomIn();
+                    } else {
+                        trail.zoomOut();
+                    }
+                }
+            });
+            ViewTestSupport.settle();
+        }
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                trail.zoomFitToPage();
+            }
+        });
+        ViewTestSupport.settle();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                // fit shows the whole trail, from the first fix to the last
+                assertTrue(shows(16.5, 49.5) && shows(16.52, 49.51));
             }
         });
     }

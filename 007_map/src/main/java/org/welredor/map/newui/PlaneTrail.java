@@ -142,7 +142,7 @@ public class PlaneTrail extends JPanel implements TrailContainer {
     private void zoomStep(int zoomLevel) {
         setZoomLevel(zoomLevel);
         if (handedViewPoint != null) {
-            scrollToMapPixel(handedViewPoint);
+            scrollToMapPixel(handedViewPoint, false);
         }
     }
 
@@ -162,7 +162,7 @@ public class PlaneTrail extends JPanel implements TrailContainer {
         setZoomLevel(level);
         Rectangle fitted = getContentBounds();
         if (fitted != null) {
-            scrollToMapPixel(new Point((int) fitted.getCenterX(), (int) fitted.getCenterY()));
+            scrollToMapPixel(new Point((int) fitted.getCenterX(), (int) fitted.getCenterY()), true);
         }
     }
 
@@ -265,7 +265,7 @@ public class PlaneTrail extends JPanel implements TrailContainer {
         }
         updateLayout();
         if (finalViewPoint != null) {
-            scrollToMapPixel(finalViewPoint);
+            scrollToMapPixel(finalViewPoint, false);
         }
     }
 
@@ -415,17 +415,17 @@ public class PlaneTrail extends JPanel implements TrailContainer {
     }
 
     /**
-     * Brings the map pixel into the middle of the view unless it is visible already; this runs
-     * once the pending layout is done.
+     * Brings the map pixel into the middle of the view, unless it is visible already and
+     * always is false; this runs once the pending layout is done.
      */
-    private void scrollToMapPixel(final Point mapPixel) {
+    private void scrollToMapPixel(final Point mapPixel, final boolean always) {
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 Point origin = getOrigin();
                 Point p = new Point(mapPixel.x - origin.x, mapPixel.y - origin.y);
                 Rectangle visible = getVisibleRect();
-                if (!visible.isEmpty() && !visible.contains(p)) {
+                if (!visible.isEmpty() && (always || !visible.contains(p))) {
                     scrollRectToVisible(new Rectangle(p.x - visible.width / 2, p.y - visible.height / 2,
                             visible.width, visible.height));
                 }
