@@ -116,14 +116,15 @@ public class SensorAttributeEditor extends JPanel {
         this.selectedProfileGroup = selectedProfileGroup;
         this.dataStorageID = dataStorageID;
         this.attrID = attrID;
-        isToRemove = !selectedProfileGroup.containsProfileFor(dataStorageID);
 
         if (selectedProfileGroup.containsProfileFor(dataStorageID)) {
             // Edits go to a deep copy, so the group is unchanged until commit and an abandoned
             // edit leaves it as it was.
             selectedProfile = selectedProfileGroup.get(dataStorageID).makeDeepCopy();
+            isToRemove = false;
         } else {
             selectedProfile = ProfileFactory.getDefault().createDataStorageProfile(dataStorageID);
+            isToRemove = true;
         }
         updateSensorEditor();
     }
