@@ -1,5 +1,7 @@
 package org.welredor.api.datastorage;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -9,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.welredor.api.AttrVal;
 import org.welredor.api.FlightInfoObject;
@@ -138,18 +140,16 @@ public class DataStorageFactory {
         saved = true;
         viewTime.interAPInotifyTimeRangeReset();
 
-        // After a 3 s sleep on the event thread, FREE is restored with the raised limit kept.
+        // After 3 s, on the event thread, FREE is restored with the raised limit kept.
         if (!memState.hasFreeMemory()) {
-            SwingUtilities.invokeLater(new Runnable() {
+            Timer timer = new Timer(3000, new ActionListener() {
 
-                public void run() {
-                    try {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException ex) {
-                    }
+                public void actionPerformed(ActionEvent e) {
                     memState = new FreeMemState(memState.getMemoryLimit());
                 }
             });
+            timer.setRepeats(false);
+            timer.start();
         }
     }
 
@@ -214,7 +214,7 @@ public class DataStorageFactory {
             // Limit is the larger of current and maximum heap in whole MB, plus one MB. Example:
             // 256 MB gives 257 * 1048576.
             int heapSizeMB = (int) (Math.max(Runtime.getRuntime().totalMemory(), Runtime.getRuntime().maxMemory()) / mb);
-            memState = new FullMemState((heapSizeMB + 1) * mb);
+            memState = new FullMemState((heapSizeMB + 1L) * mb);
             throw new DatastorageOutOfMemoryException();
         }
 

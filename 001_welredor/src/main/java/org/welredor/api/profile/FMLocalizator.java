@@ -57,9 +57,9 @@ public class FMLocalizator {
         }
     }
 
-    final public String simpleDateFormat(int dayOfMonth, int monthOfYear, int year) {
+    final synchronized public String simpleDateFormat(int dayOfMonth, int monthOfYear, int year) {
         // Calendar.set keeps the time fields from earlier calls, but the SHORT date format shows
-        // only the date.
+        // only the date. The calendar and format are shared per locale, hence the lock.
         calendar.set(year, monthOfYear, dayOfMonth);
         return localeDateFormat.format(calendar.getTime());
     }

@@ -55,14 +55,15 @@ public abstract class UserProfileGroup implements ProfileGroup {
     @Override
     public DataStorageProfile put(Long id, DataStorageProfile value) {
         // Removing first detaches the listener from the replaced profile and fires its removal, so
-        // the replaced profile stops forwarding events.
+        // the replaced profile stops forwarding events. The replaced profile is returned.
+        DataStorageProfile replaced = null;
         if (map.containsKey(id)) {
-            remove(id);
+            replaced = remove(id);
         }
         value.addPropertyChangeListener(dataStorageProfileListener);
         DataStorageProfile old = map.put(id, value);
         doFirePropertyChange(String.valueOf(id), old, value);
-        return old;
+        return old != null ? old : replaced;
     }
 
     @Override
@@ -115,7 +116,9 @@ public abstract class UserProfileGroup implements ProfileGroup {
     public Collection<DataStorageProfile> values() {
         // An unfiltered snapshot copy, unlike get and getDataStorageProfiles; later changes to the
         // map do not show in it.
-        return new ArrayList<DataStorageProfile>(map.values());
+        synchronized (map) {
+            return new ArrayList<DataStorageProfile>(map.values());
+        }
     }
 
     @Override
@@ -124,7 +127,9 @@ public abstract class UserProfileGroup implements ProfileGroup {
         if (null == defaultGroup || this == defaultGroup) {
             // a) the registry has no default history set -> return a copy of map
             // b) this is the default history group -> return a copy of map
-            return new HashMap<Long, DataStorageProfile>(map);
+            synchronized (map) {
+                return new HashMap<Long, DataStorageProfile>(map);
+            }
         }
         // c) registry has a default history which is not this UserProfileGroup
         Map<Long, DataStorageProfile> m = defaultGroup.getDataStorageProfiles();

@@ -6,17 +6,23 @@ import org.welredor.api.profile.UserProfileGroup;
 
 public abstract class JUserProfileListener implements JHierarchyRegistredListener, PropertyChangeListener {
 
+    /**
+     * The profile the listener was added to, so it is removed from that one even after another
+     * profile was activated.
+     */
+    private UserProfileGroup profile;
+
     public void registerListener() {
-        // Both methods look up the activated profile at call time, so they act on whichever
-        // profile is active then.
-        UserProfileGroup profile = UserProfileGroup.getRegistry().getActivated();
-        profile.removePropertyChangeListener(this);
+        // The activated profile is looked up at call time.
+        unregisterListener();
+        profile = UserProfileGroup.getRegistry().getActivated();
         profile.addPropertyChangeListener(this);
     }
 
     public void unregisterListener() {
-        UserProfileGroup profile = UserProfileGroup.getRegistry().getActivated();
-        profile.removePropertyChangeListener(this);
+        if (profile != null) {
+            profile.removePropertyChangeListener(this);
+        }
     }
 
 }

@@ -46,7 +46,10 @@ public class CentralModel {
     /** Closes all opened storages. */
     public void clear() {
         // Iterating a snapshot lets close() change openSet without breaking this loop.
-        DataStorage[] ds = openSet.toArray(new DataStorage[0]);
+        DataStorage[] ds;
+        synchronized (this) {
+            ds = openSet.toArray(new DataStorage[0]);
+        }
         for (int i = 0; i < ds.length; i++)
             ds[i].close();
     }

@@ -297,11 +297,11 @@ public class DataStorageImplParser {
             }
             maxAttrIDs.add(maxAttrID);
             // The header holds, per storage, a label column followed by one column per existing
-            // attribute id from 0 up to the maximum.
+            // attribute id from 1 up to the maximum, as in the rows.
             sb.append(id);
             sb.append(";");
 
-            for (int attrIndex = 0; attrIndex <= maxAttrID; attrIndex++) {
+            for (int attrIndex = 1; attrIndex <= maxAttrID; attrIndex++) {
                 if (tmp.get(attrIndex) != null) {
                     sb.append(id);
                     sb.append("_");

@@ -308,6 +308,8 @@ public class PersistenceManager {
     public void copyProfile(String srcProfileID, String targetProfileID) {
         FileObject srcFo = findProfile(srcProfileID);
         FileObject targetFo = findProfile(targetProfileID);
+        // An unknown source is a no-op, and the target is kept.
+        if (srcFo == null) return;
         
         try {
             // An existing target is deleted first so the copy can take its name. I/O failures end

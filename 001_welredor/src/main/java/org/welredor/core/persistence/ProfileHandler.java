@@ -8,6 +8,7 @@ import org.welredor.api.profile.UserProfileGroup;
 import org.openide.filesystems.FileAlreadyLockedException;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.util.Exceptions;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -43,7 +44,9 @@ public class ProfileHandler {
             PersistenceXMLUtil.emitDocument(doc, out);
 
         } catch (FileAlreadyLockedException ex) {
+            Exceptions.printStackTrace(ex);
         } catch (IOException ex) {
+            Exceptions.printStackTrace(ex);
         } finally {
             if (out != null) {
                 try {
@@ -71,7 +74,9 @@ public class ProfileHandler {
             PersistenceXMLUtil.emitDocument(doc, out);
 
         } catch (FileAlreadyLockedException ex) {
+            Exceptions.printStackTrace(ex);
         } catch (IOException ex) {
+            Exceptions.printStackTrace(ex);
         } finally {
             if (out != null) {
                 try {
@@ -99,7 +104,9 @@ public class ProfileHandler {
             PersistenceXMLUtil.emitDocument(doc, out);
 
         } catch (FileAlreadyLockedException ex) {
+            Exceptions.printStackTrace(ex);
         } catch (IOException ex) {
+            Exceptions.printStackTrace(ex);
         } finally {
             if (out != null) {
                 try {
@@ -176,7 +183,9 @@ public class ProfileHandler {
             PersistenceXMLUtil.emitDocument(doc, out);
 
         } catch (FileAlreadyLockedException ex) {
+            Exceptions.printStackTrace(ex);
         } catch (IOException ex) {
+            Exceptions.printStackTrace(ex);
         } finally {
             if (out != null) {
                 try {

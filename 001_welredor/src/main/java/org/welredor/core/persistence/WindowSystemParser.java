@@ -129,6 +129,10 @@ public class WindowSystemParser {
                     // The mode file sits beside its folder: folder Modes/editor pairs with
                     // Modes/editor.wsmode.
                     FileObject localModeFile = modesLocalFolder.getFileObject(files[i].getName(), WindowPersistenceManager.MODE_EXT);
+                    // A folder without its mode file is no mode and is not stored.
+                    if (localModeFile == null) {
+                        continue;
+                    }
                     ProfileModeParser modeParser = new ProfileModeParser(localModeFile, tcRefNameLocalSet);
                     modeParsers.add(modeParser);
                 }
@@ -368,10 +372,10 @@ public class WindowSystemParser {
             } else {
                 try {
                     in = configSource.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                     String line = null;
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line);
+                        sb.append(line).append('\n');
                     }
 
                     configElement.appendChild(doc.createCDATASection(sb.toString()));

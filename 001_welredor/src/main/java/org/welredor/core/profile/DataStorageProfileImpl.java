@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.SwingUtilities;
 
@@ -37,7 +38,7 @@ public class DataStorageProfileImpl extends DataStorageProfile {
     private final PropertyChangeSupport support;
 
     // Caches display value strategies by attribute ID.
-    private HashMap<Integer, DisplayValueStrategy> displayValueCache;
+    private Map<Integer, DisplayValueStrategy> displayValueCache;
 
     public DataStorageProfileImpl(long id) {
 
@@ -45,7 +46,7 @@ public class DataStorageProfileImpl extends DataStorageProfile {
 
         support = new PropertyChangeSupport(this);
 
-        displayValueCache = new HashMap<Integer, DisplayValueStrategy>(5);
+        displayValueCache = new ConcurrentHashMap<Integer, DisplayValueStrategy>(5);
         this.dataStorageID = id;
 
     }
@@ -115,13 +116,13 @@ public class DataStorageProfileImpl extends DataStorageProfile {
 
                 if(value == null) {
 
-                    attr.remove("displayValue");
+                    String oldValue = attr.remove("displayValue");
 
                     if(attr.isEmpty()) {
                         attributes.remove(attrID);
                     }  
 
-                    doFirePropertyChange(String.valueOf(key), attr.get(key), value);
+                    doFirePropertyChange(String.valueOf(key), oldValue, value);
 
                     return;
 

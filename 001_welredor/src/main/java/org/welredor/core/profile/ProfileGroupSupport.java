@@ -50,6 +50,10 @@ public class ProfileGroupSupport implements ProfileGroup{
         value.addPropertyChangeListener(dataStorageProfileListener);
 
         DataStorageProfile old = map.put(id, value);
+        // The replaced profile stops being relayed; for the same profile this drops the second add.
+        if (old != null) {
+            old.removePropertyChangeListener(dataStorageProfileListener);
+        }
         doFirePropertyChange(String.valueOf(id), old, value);
 
         return old;

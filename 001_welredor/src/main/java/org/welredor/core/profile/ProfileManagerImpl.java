@@ -54,7 +54,8 @@ public final class ProfileManagerImpl extends ProfileManager{
     @Override
     public DataStorageProfile find(long id) {
 
-        DataStorageProfile profile = getRegistry().getActivated().get(id);
+        UserProfileGroup activated = getRegistry().getActivated();
+        DataStorageProfile profile = activated == null ? null : activated.get(id);
 
         if (profile != null) {
             return profile;

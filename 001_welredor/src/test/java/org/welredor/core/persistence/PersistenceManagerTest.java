@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.openide.filesystems.FileUtil;
 import org.welredor.api.profile.DataStorageProfile;
 import org.welredor.api.profile.ProfileFactory;
+import org.welredor.api.profile.ProfileManager;
 import org.welredor.api.profile.UserProfileGroup;
 
 import static org.junit.Assert.*;
@@ -14,6 +15,8 @@ public class PersistenceManagerTest {
 
     @Test
     public void theProfileSystemIsSavedOnClosingAndLoadedBackOnStart() throws Exception {
+        // before any group is activated a profile is still found, not added anywhere
+        assertEquals(5L, ProfileManager.getDefault().find(5L).getDataStorageID());
         PersistenceManager pm = PersistenceManager.getDefault();
         pm.loadProfileSystem();
         assertEquals("WorkingProfile", UserProfileGroup.getRegistry().getActivated().getGroupID());
@@ -43,5 +46,11 @@ public class PersistenceManagerTest {
         // what the working profile does not set comes from the default history
         assertEquals("Receiver", loaded.getDataStorageDisplayName());
         assertEquals("Voltage", loaded.getAttributeProperties(2).getProperty(DataStorageProfile.DISPLAY_NAME));
+
+        // duplicating a profile that is not there keeps the target
+        pm.createEmptyProfile("Target");
+        pm.copyProfile("Missing", "Target");
+        assertTrue(pm.getProfileIDs().contains("Target"));
+        assertFalse(pm.getProfileIDs().contains("Missing"));
     }
 }

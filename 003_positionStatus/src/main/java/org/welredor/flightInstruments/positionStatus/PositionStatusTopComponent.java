@@ -116,6 +116,9 @@ public final class PositionStatusTopComponent extends TopComponent {
     @Override
     public void componentClosed() {
         GoogleGpsModel.getRegistry().removeModelListener(googleGpsModelListener);
+        // Closes of storages are not heard while closed, so the storage is let go here; the
+        // listener's addNotify takes an opened one again when the window opens.
+        speedAndDirection.setDataStorage(null);
     }
 
     void writeProperties(Properties p) {

@@ -81,5 +81,15 @@ public class PositionStatusTopComponentTest {
         texts = shown(tc);
         assertFalse(texts.toString(), texts.contains("54"));
         assertTrue(texts.toString(), texts.contains("---"));
+
+        // a storage closed while the window is closed is not kept when it opens again
+        tc.componentClosed();
+        DataStorageFactory.getDefault().reset();
+        tc.componentOpened();
+        ViewTime.getDefault().setRealTimeMode(false);
+        fix(1000, "200", "125");      // 20 m/s
+        ViewTime.getDefault().set(1000);
+        texts = shown(tc);
+        assertTrue(texts.toString(), texts.contains("72"));
     }
 }
