@@ -135,6 +135,7 @@ public class OldLineGraph extends Graph {
 
     public void remove(GraphComponent comp) {
         comp.removeNotify();
+        removePropertyChangeListener(comp);
         components.remove(comp);
         layoutMgr.remove(comp);
         fireStateChanged();
@@ -196,7 +197,7 @@ public class OldLineGraph extends Graph {
                 if (sec < 1) {
                     sec = 1;
                 }
-                doFirePropertyChange(PROP_DISPLAY_TIME_RANGE, oldSec, sec * 1000);
+                doFirePropertyChange(PROP_DISPLAY_TIME_RANGE, oldSec * 1000, sec * 1000);
                 repaint();
                 // Returns before refreshViewState because refreshViewState sets this property
                 // itself when all data is shown, so refreshing here would recurse.

@@ -40,6 +40,10 @@ public class OldLineGraphItem implements org.welredor.graph.parts.GraphComponent
     private final long datastorageID;
     private final int attrID;
     private transient DataStorage dataStorage = null;
+    /**
+     * The registry listener added by isValid, removed again by invalidate.
+     */
+    private PropertyChangeListener registryListener;
     private final ArrayList<Line2D.Double> graphLines = new ArrayList<>();
     private final ArrayList<Line2D.Double> cross = new ArrayList<>();
 
@@ -92,6 +96,7 @@ public class OldLineGraphItem implements org.welredor.graph.parts.GraphComponent
     @Override
     public void paint(Graphics2D g2) {
         DrawingUtil.drawShapes(g2, graphLines, stroke, color);
+        DrawingUtil.drawShapes(g2, cross, crossStroke, color);
     }
 
     @Override
@@ -405,7 +410,7 @@ public class OldLineGraphItem implements org.welredor.graph.parts.GraphComponent
                 return false;
             }
 
-            DataStorage.getRegistry().addPropertyChangeListener(new PropertyChangeListener() {
+            DataStorage.getRegistry().addPropertyChangeListener(registryListener = new PropertyChangeListener() {
                 @Override
                 public void propertyChange(PropertyChangeEvent evt) {
                     if (evt.getPropertyName().equals("tcClosed")) {
@@ -425,7 +430,7 @@ public class OldLineGraphItem implements org.welredor.graph.parts.GraphComponent
 
     public synchronized void invalidate() {
         dataStorage = null;
-        DataStorage.getRegistry().removePropertyChangeListener(this);
+        DataStorage.getRegistry().removePropertyChangeListener(registryListener);
     }
 
     public synchronized DataStorage.AttributeDescriptor getAttributeDescriptor() {

@@ -100,8 +100,8 @@ public class Range {
             y1 = (int) Math.floor(yRangePx.min),
             x2 = (int) Math.ceil(xRangePx.max),
             y2 = (int) Math.ceil(yRangePx.max),
-            width = Math.abs(x1) + x2,
-            height = Math.abs(y1) + y2;
+            width = x2 - x1,
+            height = y2 - y1;
         return new Rectangle(x1, y1, width, height);
     }
     

@@ -138,7 +138,7 @@ public class LineGraphImpl extends LineGraph {
     }
 
     public final void remove(LineGraphItemImpl item) {
-        if (items.remove(item)) {
+        if (item != null && items.remove(item)) {
             item.removeNotify();
 
             if (items.isEmpty()) {
@@ -425,7 +425,11 @@ public class LineGraphImpl extends LineGraph {
     // States management
     //--------------------------------------------------------------------------
     public void clear() {
-        // Resets the fields to their initial values without a refresh. propPaintCross is kept.
+        // Resets the fields to their initial values. The items are removed as remove does, which
+        // refreshes; propPaintCross is kept.
+        for (LineGraphItemImpl item : new ArrayList<>(items.getList())) {
+            remove(item);
+        }
         items.clear();
         fixRange = null;
         sec = 15;

@@ -77,6 +77,8 @@ public class PartLineVerticalAxis implements PartLineGraphComponent
 		boolean wasEmpty = majorAxis.isEmpty();
 		if (context == null || context.getCanvasSize() == null || context.getValueRange() == null) { // nutnost ostreni zda obsahuje data
 			clear();
+			// Resetting myWidth lets the axis shrink once the context has no data.
+			myWidth = 0;
 		} else {
 			int preferredWidth =  createVerticalAxis(context.getValueRange(), context.getCanvasSize(),  context.getFontMetrics(verticalFont));
 			// myWidth only grows while data is present, and the graph is invalidated so layout can
@@ -95,8 +97,6 @@ public class PartLineVerticalAxis implements PartLineGraphComponent
 		majorAxis.clear();
 		minorAxis.clear();
 		axisStrings.clear();
-		// Resetting myWidth lets the axis shrink once the context has no data.
-		myWidth = 0;
 	}
 
 	private int createVerticalAxis(Range valueRange, Rectangle canvasSize, FontMetrics metrics)

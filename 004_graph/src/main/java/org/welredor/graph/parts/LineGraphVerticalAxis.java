@@ -76,8 +76,11 @@ public final class LineGraphVerticalAxis implements GraphComponent, ChangeListen
     }
 
     public void setModel(final OldLineGraph newModel) {
+        if (model != null) {
+            model.removeChangeListener(this);
+        }
         model = newModel;
-        // newModel must not be null; this axis is added as a change listener on every call.
+        // newModel must not be null; this axis listens to the current model only.
         model.addChangeListener(this);
     }
 
@@ -207,7 +210,8 @@ public final class LineGraphVerticalAxis implements GraphComponent, ChangeListen
             // Right-aligned on stringMinX, with the baseline on the grid line.
             axisStrings.add(new DrawableString(axisString, (int) stringMinX - stringWidth, (int) yLine));
 
-            yValue += val;
+            // Rounding to two decimals keeps the repeated addition from drifting.
+            yValue = Math.round((yValue + val) * 100.0) / 100.0;
 
             majorAxis.add(new Line2D.Double(minX, yLine, maxX, yLine));
 

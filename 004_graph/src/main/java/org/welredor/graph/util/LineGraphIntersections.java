@@ -82,6 +82,10 @@ public class LineGraphIntersections {
 	public void xxx() {	
 		ArrayList<Point2D.Double> firstList=new ArrayList<Point2D.Double>();
 		ArrayList<Point2D.Double> secondList=new ArrayList<Point2D.Double>();
+		// Nothing to compare while either list is empty.
+		if (firstList.isEmpty() || secondList.isEmpty()) {
+			return;
+		}
 		
 		Iterator<Point2D.Double> first;
 		Iterator<Point2D.Double> second;

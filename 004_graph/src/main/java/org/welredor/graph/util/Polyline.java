@@ -13,7 +13,7 @@ public class Polyline {
 	
 	private Point2D p1;
 	private Point2D p2;
-	private Point2D ret;
+	private Point2D ret = new Point2D.Double();
 	
 	private double x = 0;
 	
@@ -24,14 +24,15 @@ public class Polyline {
 	 */
 	public Polyline(ArrayList<Point2D> list) {
 		this.list = list;
-		itr = list.listIterator();
 		
 		if ((list == null) || list.isEmpty()) {
 			p2 = null;
 			p1 = null;			
 		} else {
 			p2 = list.get(list.size() - 1);			
-			p1 = list.get(list.size() - 2);			
+			// Walks back from the point before the last one; a single point has none.
+			itr = list.listIterator(list.size() - 1);
+			p1 = itr.hasPrevious() ? itr.previous() : null;
 		}	
 	}
 	
@@ -48,11 +49,15 @@ public class Polyline {
 	
 	public Point next() {
 		if (p1.getX() < x) {
-			new Line2D.Double(p1, p2);			
-			return createPoint(null);			
+			// The last point lies on the segment p1-p2 at the threshold; it ends the walk.
+			Line2D line = new Line2D.Double(p1, p2);
+			double y = line.getY1() + (line.getY2() - line.getY1()) * (x - line.getX1()) / (line.getX2() - line.getX1());
+			p1 = null;
+			return createPoint(x, y);			
 		}
 		
 		ret.setLocation(p1);
+		p2 = p1;
 		
 		if (itr.hasPrevious()) {
 			p1 = itr.previous();

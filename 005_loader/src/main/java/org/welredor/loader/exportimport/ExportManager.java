@@ -182,9 +182,13 @@ public class ExportManager extends DsPersistenceHandler {
         } finally {
             try {
                 if (bufferedWriter != null) {
-                    // Flushes the remaining buffered output before closing.
-                    bufferedWriter.flush();
-                    bufferedWriter.close();
+                    // Flushes the remaining buffered output before closing; it closes even when the
+                    // flush fails.
+                    try {
+                        bufferedWriter.flush();
+                    } finally {
+                        bufferedWriter.close();
+                    }
                 }
             } catch (IOException ex) {
                 Logger.getLogger(ExportManager.class.getName()).log(Level.SEVERE, null, ex);

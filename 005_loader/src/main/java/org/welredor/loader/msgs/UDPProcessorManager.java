@@ -94,6 +94,9 @@ public class UDPProcessorManager {
                         hostPort = initializedProcessor.getHostPort();
                     }
                     initializedProcessor = create();
+                    if (initializedProcessor == null) {
+                        return;
+                    }
                     final SourceHandler sh = SourceHandler.getDefault();
                     if (wasProcessing) {
                         sh.setAndContinueProcessing(initializedProcessor);

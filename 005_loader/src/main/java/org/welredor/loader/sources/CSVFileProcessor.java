@@ -111,7 +111,7 @@ public class CSVFileProcessor implements SourceProcessor {
             } else {
                 try {
                     lineParser.parseLine(line);
-                } catch (ParseException ex) {
+                } catch (ParseException | RuntimeException ex) {
                     LocatorExceptions.handleException(ex, "Line " + sourceLineNumber + ": " + ex.toString());
                 }
             }

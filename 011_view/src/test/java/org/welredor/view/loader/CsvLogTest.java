@@ -77,6 +77,19 @@ public class CsvLogTest {
         assertEquals(3, entries(71).size());
         assertTrue(SourceHandler.getDefault().isProcessing());
         SourceHandler.getDefault().stopProcessing();
+
+        // in the old format too, a damaged line is reported and the lines after it are read
+        DataStorageFactory.getDefault().reset();
+        OldCompatibility.setSwitch(true);
+        File old = Files.createTempFile("old", ".csv").toFile();
+        Files.write(old.toPath(), "0;72;1;Voltage;V\n1000;72;1;4.9\nbad;line\n2000;72;1;5.1\n".getBytes(StandardCharsets.UTF_8));
+        SourceHandler.getDefault().setAndStartProcessing(new CSVFileProcessor(old));
+        ViewTestSupport.settle();
+        assertEquals(2, entries(72).size());
+        assertEquals(5.1, entries(72).get(1).getAttrNumValue(1), 1e-9);
+        assertTrue(SourceHandler.getDefault().isProcessing());
+        SourceHandler.getDefault().stopProcessing();
+        OldCompatibility.setSwitch(false);
     }
 
 }

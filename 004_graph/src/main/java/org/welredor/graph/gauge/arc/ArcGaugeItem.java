@@ -22,6 +22,10 @@ public class ArcGaugeItem extends AbstractGraphItem {
 	private final PropertyChangeListener viewTimeChangeHandler;
 	private final PropertyChangeListener activeProfileGroupChangeHandler;
 	private final PropertyChangeListener dsProfileChangeHandler;
+	/**
+	 * The weak wrapper of dsProfileChangeHandler on the active group, so it can be taken off again.
+	 */
+	private PropertyChangeListener dsProfileWeakHandler;
 
 	public ArcGaugeItem(long datastorageID, int attrID) {
 		this(datastorageID, attrID, new BasicStroke(), Color.RED);
@@ -42,9 +46,9 @@ public class ArcGaugeItem extends AbstractGraphItem {
 
 		UserProfileGroup profileGroup = registry.getActivated();
 		// This subscribes only to the property named by this data storage ID, and only on the
-		// group active right now. Line 81 moves the subscription when another group is activated.
+		// group active right now. ProfileRegistryListener moves it when another group is activated.
 		profileGroup.addPropertyChangeListener(String.valueOf(datastorageID),
-			WeakListeners.propertyChange(dsProfileChangeHandler, profileGroup));
+			dsProfileWeakHandler = WeakListeners.propertyChange(dsProfileChangeHandler, profileGroup));
 	}
 
 	public void removeComponentUI(ArcGradientGauge compUI) {
@@ -93,12 +97,13 @@ public class ArcGaugeItem extends AbstractGraphItem {
 			if (evt.getPropertyName().equals("propGroupActivated")) {
 
 				((UserProfileGroup) evt.getOldValue()).removePropertyChangeListener(
-					String.valueOf(datastorageID), dsProfileChangeHandler);
+					String.valueOf(datastorageID), dsProfileWeakHandler);
 
 				fireProfileChanged();
 
-				((UserProfileGroup) evt.getNewValue()).addPropertyChangeListener(
-					String.valueOf(datastorageID), dsProfileChangeHandler);
+				UserProfileGroup newGroup = (UserProfileGroup) evt.getNewValue();
+				newGroup.addPropertyChangeListener(String.valueOf(datastorageID),
+					dsProfileWeakHandler = WeakListeners.propertyChange(dsProfileChangeHandler, newGroup));
 			}
 		}
 	}

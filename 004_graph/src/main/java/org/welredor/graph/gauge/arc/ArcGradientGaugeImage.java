@@ -172,6 +172,7 @@ public class ArcGradientGaugeImage extends JLabel implements StatusComponent {
 		} else {
 			big.drawImage(NORMAL_ACTIVE_BG_IMAGE, null, 0, 0);
 		}
+		big.dispose();
 
 		Graphics2D g2D = (Graphics2D) g;
 		// Any status other than NORMAL picks the alarm background. The active layer above uses the

@@ -17,11 +17,14 @@ public class StatusLabel extends JLabel {
 
 	public void setTextColor(Color c) {
 		textColor = c;
+		repaint();
 	}
 
 	@Override
 	public void setText(String text) {
 		this.text = text;
+		revalidate();
+		repaint();
 	}
 
 	@Override
