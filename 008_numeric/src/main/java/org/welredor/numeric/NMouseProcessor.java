@@ -56,8 +56,8 @@ public final class NMouseProcessor extends MouseAdapter {
         final JPopupMenu popupMenu = new JPopupMenu();
         createMenu(popupMenu, e, actionFactory);
         if (popupMenu.getComponentCount() > 0) {
+            popupMenu.show(e.getComponent(), e.getX(), e.getY());
         }
-        popupMenu.show(e.getComponent(), e.getX(), e.getY());
         SwingUtilities.invokeLater(
                 new Runnable() {
 

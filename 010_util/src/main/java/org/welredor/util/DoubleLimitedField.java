@@ -27,9 +27,9 @@ public class DoubleLimitedField extends PlainDocument {
         }
         int lim= limit;
 
-        // A lone "." at offset 0, or after a dot has been seen, skips the parse and range check
+        // Only a lone "." at offset 0 before any dot was typed skips the parse and range check,
         // and is bound only by limit.
-        if (!text.equals(".") || (!hasDot && offset!=0))
+        if (!text.equals(".") || hasDot || offset!=0)
         {
             StringBuilder s = new StringBuilder(getText(0, getLength()));
             s.insert(offset, text);

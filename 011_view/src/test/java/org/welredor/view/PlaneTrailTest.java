@@ -12,6 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.welredor.api.view.ViewTime;
+import org.welredor.map.googlemaps.trail.GpsDataShape;
 import org.welredor.map.newui.Checkpoint;
 import org.welredor.map.newui.PlaneTrail;
 
@@ -128,6 +129,14 @@ public class PlaneTrailTest {
                 assertTrue(shows(16.5, 49.5) && shows(16.52, 49.51));
             }
         });
+    }
+
+    @Test
+    public void theTrailShapeOfAnotherZoomIsNotKeptBeforeTheFirstFix() throws Exception {
+        GpsDataShape shape = new GpsDataShape(31);
+        assertNotNull(shape.getTrailShape(20000, 17));
+        // before the first fix there is no trail at the new zoom level
+        assertNull(shape.getTrailShape(500, 16));
     }
 
     @Test

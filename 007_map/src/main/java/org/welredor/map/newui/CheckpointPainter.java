@@ -156,39 +156,25 @@ public class CheckpointPainter implements TrailPainter {
   }
 
   /**
-   * @return bounds include cursor size
+   * @return bounds include cursor size, as CheckpointShape has added it
    */
   @Override
   public Rectangle getTrailBounds()
   {
     if (snapshot != null) {
-      Rectangle rec = snapshot.getPixelBounds();
-
-      int widthImg = pointImg.getWidth(null);
-      int heightImg = pointImg.getHeight(null);
-      // Moves x left by the left shift and widens by the image width. For example, rec x=100,
-      // width=40, left shift 8 and image width 16 give x=92, width=56.
-      return new Rectangle(rec.x - pointLeftShift, rec.y - pointTopShift, 
-          rec.width + pointLeftShift + (widthImg - pointLeftShift), 
-          rec.height + pointTopShift + (heightImg - pointTopShift));
+      return new Rectangle(snapshot.getPixelBounds());
     } else {
       return null;
     }
   }
 
   /**
-   * @return bounds at max zoom level include cursor size
+   * @return bounds at max zoom level include cursor size, as CheckpointShape has added it
    */
   public Rectangle getMaxZoomLevelBounds()
   {
     if (snapshot != null) {
-      Rectangle rec = snapshot.getMaxZoomLevelBounds();
-
-      int widthImg = pointImg.getWidth(null);
-      int heightImg = pointImg.getHeight(null);
-      return new Rectangle(rec.x - pointLeftShift, rec.y - pointTopShift, 
-          rec.width + pointLeftShift + (widthImg - pointLeftShift), 
-          rec.height + pointTopShift + (heightImg - pointTopShift));
+      return new Rectangle(snapshot.getMaxZoomLevelBounds());
     } else {
       return null;
     }

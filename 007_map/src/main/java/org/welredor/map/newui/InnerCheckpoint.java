@@ -46,6 +46,8 @@ public final class InnerCheckpoint {
   public void setVisible(boolean visible)
   {
     this.visible = visible;
+    // visibility takes part in the hash, so the cached one is dropped
+    hashCode = 0;
   }
 
   public boolean isVisible()

@@ -153,8 +153,8 @@ public final class CustomSensorUI extends GUINumeric {
 
     /**
      * Groups items by data storage so each profile is fetched once. Example: IDs [5,7,5]: i=0
-     * handles 0 and 2, i=1 handles 1, and i=2 is skipped. When the profile has no entry for an
-     * attribute, the label keeps its old text.
+     * handles 0 and 2, i=1 handles 1, and i=2 is skipped. When there is no profile, or it has no
+     * entry for an attribute, the label keeps its old text.
      */
     void updateLabels() {
         final List<GUIPanelItem> items = getPanelItems();
@@ -167,6 +167,10 @@ public final class CustomSensorUI extends GUINumeric {
             }
             long dataStorageID = items.get(i).getDataStorageID();
             DataStorageProfile dsp = getDataStorageProfile(i);
+            // Without a profile the labels keep their text, as updateValues leaves the values.
+            if (dsp == null) {
+                continue;
+            }
             for (int j = i; j < length; j++) {
                 GUIPanelItem item = items.get(j);
                 if (dataStorageID == item.getDataStorageID()) {

@@ -168,7 +168,7 @@ public abstract class GUINumeric extends JPanel{
         g2.fillRoundRect(0, 0, getWidth(), getHeight(), arcs.width, arcs.height);
 
         g2.setStroke(new BasicStroke());
-             
+        g2.dispose();
     }
     
     public void setTitleText(String title){

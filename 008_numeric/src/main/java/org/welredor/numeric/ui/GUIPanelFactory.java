@@ -43,8 +43,11 @@ public class GUIPanelFactory {
                 // Pairs are read only while two tokens remain, so a trailing odd token is ignored.
                 // A pair that fails to parse is reported and left out.
                 while(st.countTokens() >= 2){
+                    // Both tokens of the pair are taken before parsing, so a bad pair leaves the next in step.
+                    String id = st.nextToken();
+                    String attr = st.nextToken();
                     try{
-                        items.add(new GUIPanelItem(Long.parseLong(st.nextToken()),Integer.parseInt(st.nextToken())));
+                        items.add(new GUIPanelItem(Long.parseLong(id),Integer.parseInt(attr)));
                     }
                     catch(RuntimeException re){
                         LocatorExceptions.handleRuntimeException(re, "Unknown custom numeric panel configuration: "+re.toString());//NOI18N
@@ -84,7 +87,9 @@ public class GUIPanelFactory {
             sb.append(TYPE_CUSTOM);
             sb.append(";");//NOI18N
             // Items follow the title as id and attribute pairs, the same order the reader expects.
-            sb.append(panel.getTitleText());
+            // The title stays one token: a separator in it becomes ',' and an empty one a space.
+            String title = panel.getTitleText().replace(';', ',');
+            sb.append(title.isEmpty() ? " " : title);
             for(GUIPanelItem item: panel.getPanelItems()){
                 sb.append(";");//NOI18N
                 sb.append(item.getDataStorageID());

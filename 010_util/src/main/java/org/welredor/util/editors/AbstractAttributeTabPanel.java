@@ -212,7 +212,7 @@ public abstract class AbstractAttributeTabPanel extends JPanel {
 		for (Component c : getItemsFor(profile)) {
 		    card.add(c);
 		}
-		attrTabInnerCards.add(card, profileEntry.key);
+		addCard(attrTabInnerCards, card, profileEntry.key);
 	    }
 	}
     }
@@ -229,7 +229,7 @@ public abstract class AbstractAttributeTabPanel extends JPanel {
 	}
 	// Registered under SELECTED_ITEM, which equals SELECTED_ITEM_ENTRY.key, so cl.show finds this
 	// card.
-	attrTabInnerCards.add(selectedItemsCard, SELECTED_ITEM);
+	addCard(attrTabInnerCards, selectedItemsCard, SELECTED_ITEM);
     }
 
     /**
@@ -246,6 +246,20 @@ public abstract class AbstractAttributeTabPanel extends JPanel {
 	for (Component c : getItemsFor(profile)) {
 	    card.add(c);
 	}
-	attrTabInnerCards.add(card, key);
+	addCard(attrTabInnerCards, card, key);
+    }
+
+    /**
+     * Adds the card to a CardLayout panel under its name, in place of the card that had the name
+     * before, so rebuilt cards do not pile up.
+     */
+    public static void addCard(final JPanel cards, final JPanel card, final String name) {
+	card.setName(name);
+	for (Component c : cards.getComponents()) {
+	    if (name.equals(c.getName())) {
+		cards.remove(c);
+	    }
+	}
+	cards.add(card, name);
     }
 }

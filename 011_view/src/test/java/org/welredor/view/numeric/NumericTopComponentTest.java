@@ -1,20 +1,35 @@
 package org.welredor.view.numeric;
 
+import java.awt.CardLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.TransferHandler;
 
 import org.junit.Test;
 import org.welredor.api.datastorage.DataStorageFactory;
 import org.welredor.api.view.ViewTime;
+import org.welredor.numeric.Initializer;
+import org.welredor.numeric.NDockedContainer;
+import org.welredor.numeric.editor.CustomSensorItemsEditorGUI;
+import org.welredor.numeric.ui.CustomSensorUI;
+import org.welredor.numeric.ui.GUINumeric;
+import org.welredor.numeric.ui.GUIPanelFactory;
 import org.welredor.numeric.ui.GUIPanelItem;
 import org.welredor.numeric.ui.SingleSensorUI;
+import org.welredor.util.editors.AbstractAttributeTabPanel;
 import org.welredor.view.ViewTestSupport;
+import org.openide.util.NbBundle;
 
 import static org.junit.Assert.*;
 
@@ -79,7 +94,61 @@ public class NumericTopComponentTest {
                 Properties written = new Properties();
                 window.writeProperties(written);
                 assertEquals(p, written);
+
+                // a custom panel with no title, or a ';' in it, keeps its items when docked
+                for (String title : new String[]{"", "Volt;Temp"}) {
+                    CustomSensorUI custom = new CustomSensorUI(title);
+                    custom.addPanelItem(new GUIPanelItem(91, 1));
+                    custom.addPanelItem(new GUIPanelItem(91, 2));
+                    Initializer.getDefault().createDocked(custom);
+                    List<String> cfg = Initializer.getDefault().getCfgList(NDockedContainer.getDefalut());
+                    GUINumeric docked = GUIPanelFactory.getDefault().deserializeFromString(cfg.get(cfg.size() - 1));
+                    assertEquals(2, docked.getPanelItems().size());
+                    assertEquals(91, docked.getPanelItems().get(1).getDataStorageID());
+                    assertEquals(2, docked.getPanelItems().get(1).getAttributeID());
+                }
             }
         });
+    }
+
+    @Test
+    public void theCustomPanelEditorRebuildsItsCardsInPlace() throws Exception {
+        ViewTestSupport.start();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                CustomSensorItemsEditorGUI editor = new CustomSensorItemsEditorGUI(new CustomSensorUI("Power"));
+                String text = NbBundle.getMessage(AbstractAttributeTabPanel.class, "AbstractAttributeTabPanel.showInactiveCheckBox.text");
+                JCheckBox showInactive = null;
+                for (JCheckBox box : all(editor, JCheckBox.class)) {
+                    if (text.equals(box.getText())) {
+                        showInactive = box;
+                    }
+                }
+                JPanel cards = null;
+                for (JPanel panel : all(editor, JPanel.class)) {
+                    if (panel.getLayout() instanceof CardLayout) {
+                        cards = panel;
+                    }
+                }
+                int count = cards.getComponentCount();
+                showInactive.doClick();
+                showInactive.doClick();
+                assertEquals(count, cards.getComponentCount());
+            }
+        });
+    }
+
+    private static <T> List<T> all(Container c, Class<T> type) {
+        List<T> out = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                out.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                out.addAll(all((Container) child, type));
+            }
+        }
+        return out;
     }
 }

@@ -285,6 +285,9 @@ public class PersistenceManager {
                 return null;
             }
             MapImage mi = controlerLoadFromFileName(dstFo.getPath());
+            if (mi == null) {
+                return null;
+            }
             try {
                 mi.updateConfig(localMapImage.getConfig());
             } catch (IOException ex) {

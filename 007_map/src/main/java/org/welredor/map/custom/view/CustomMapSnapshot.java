@@ -154,7 +154,8 @@ public class CustomMapSnapshot {
 
         /**
          * Points are ordered left to right in the image before the angle is measured; the sign
-         * follows whether the image y grows from the left point to the right one.
+         * follows whether the image y grows from the left point to the right one, and
+         * getRotation0 turns the map angle for a map line that slopes the other way.
          */
         private static double getRotation(GpsPoint2D gps1, GpsPoint2D gps2, Point p1, Point p2, int zoomLevel) {
             if (p1.x < p2.x) {
@@ -179,6 +180,11 @@ public class CustomMapSnapshot {
             // acos of |dx| / distance is the segment's angle to the horizontal, between 0 and
             // pi/2; for example, dx 3 and distance 5 give about 0.927 rad.
             double mapAlpha = Math.acos(mapX / mapC);
+            // getRotation signs the result by the image slope, so a map line sloping the other
+            // way gets the opposite angle here.
+            if ((mapAnchor.y < mapDst.y) != (p1.y < p2.y)) {
+                mapAlpha = -mapAlpha;
+            }
             double imageAlpha = Math.acos(imageX / imageC);
 
             return mapAlpha - imageAlpha;
@@ -208,7 +214,7 @@ public class CustomMapSnapshot {
             double minY = Math.min(Math.min(tmp1.getY(), tmp2.getY()), Math.min(tmp3.getY(), tmp4.getY()));
             double maxY = Math.max(Math.max(tmp1.getY(), tmp2.getY()), Math.max(tmp3.getY(), tmp4.getY()));
 
-            Rectangle2D r = new Rectangle2D.Double();
+            Rectangle2D r = new Rectangle2D.Double(minX, minY, 0, 0);
             r.add(new Point2D.Double(minX, minY));
             r.add(new Point2D.Double(maxX, maxY));
             return r;

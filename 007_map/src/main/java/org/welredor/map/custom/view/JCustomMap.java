@@ -148,6 +148,7 @@ public class JCustomMap extends TrailBackground {
         Graphics2D g2 = (Graphics2D)g.create();
         g2.scale(scaleFactor, scaleFactor);
         super.paint(g2);
+        g2.dispose();
     }
 
     /**

@@ -55,6 +55,7 @@ public class JCustomTile extends JPanel {
             // The calibration maps image pixels into tile coordinates, whose origin is the image
             // bounds origin.
             g2.drawImage(model.getImageIcon().getImage(), model.getCalibration(), this);
+            g2.dispose();
         }
     }
 }

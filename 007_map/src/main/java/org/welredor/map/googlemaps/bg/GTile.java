@@ -40,6 +40,10 @@ public class GTile extends JLabel {
     private final int tile_y;
     /** View context the current image was requested for */
     private GViewContext viewContext = null;
+    /**
+     * The loader started last; an older one that finishes later leaves the tile alone.
+     */
+    private volatile ImageLoader imageLoader;
     private double scaleFactor = 1;
     /**
      * Only GMAP_SUCCESS lets a later call with the same context skip reloading.
@@ -99,11 +103,12 @@ public class GTile extends JLabel {
     public void setMapViewContextAndScale(final GViewContext newViewContext, double scaleFactor) {
         this.scaleFactor = scaleFactor;
 
-        // The stored context is left unchanged here, so a later non-null context always counts as
-        // changed and reloads.
+        // The stored context is dropped here, so a later non-null context always counts as changed
+        // and reloads.
         if (newViewContext == null) {
+            this.viewContext = null;
             // No view context: the loader shows the error icon
-            final Thread imageLoaderThread = new Thread(new ImageLoader(null, this));
+            final Thread imageLoaderThread = new Thread(imageLoader = new ImageLoader(null, this));
             imageLoaderThread.start();
             
         } else if (!newViewContext.equals(viewContext) || getImageStatus() != GMAP_SUCCESS) {
@@ -112,7 +117,7 @@ public class GTile extends JLabel {
             
             // Reloads when the context changed or the previous load did not succeed. Each call
             // starts its own loader thread.
-            final Thread imageLoaderThread = new Thread(new ImageLoader(createURL(viewContext), this));
+            final Thread imageLoaderThread = new Thread(imageLoader = new ImageLoader(createURL(viewContext), this));
             imageLoaderThread.start();
         } else {
             // Trigger repaint once scale factor was changed
@@ -132,6 +137,7 @@ public class GTile extends JLabel {
         g2.scale(scaleFactor, scaleFactor);
 
         super.paint(g2);
+        g2.dispose();
     }
     
     private URL createURL(final GViewContext viewContext) {
@@ -178,7 +184,9 @@ public class GTile extends JLabel {
                 // The loading image stays visible while dowloadImg blocks this thread.
                 icon = dowloadImg();
             }
-            target.setIcon(icon);
+            if (target.imageLoader == this) {
+                target.setIcon(icon);
+            }
         }
         
         private ImageIcon dowloadImg() {
@@ -203,7 +211,7 @@ public class GTile extends JLabel {
                 
                 if (icon != null && icon.getImageLoadStatus() != MediaTracker.ERRORED) {
                     // This is the only success place
-                    target.setImageStatus(GMAP_SUCCESS);
+                    setImageStatus(GMAP_SUCCESS);
                     return icon;
                 }
                 
@@ -226,7 +234,7 @@ public class GTile extends JLabel {
                     }
                 }
                 if (response == 403) {
-                    target.setImageStatus(GMAP_LIMIT_EXCEEDED);
+                    setImageStatus(GMAP_LIMIT_EXCEEDED);
                     return getRunoutImg();
                 }
                 
@@ -239,8 +247,15 @@ public class GTile extends JLabel {
                 }
             }
             // Reached only when every attempt failed without a 403.
-            target.setImageStatus(GMAP_ERROR);
+            setImageStatus(GMAP_ERROR);
             return getErrorImg();
+        }
+
+        private void setImageStatus(int status) {
+            // Only the loader started last sets the tile's status.
+            if (target.imageLoader == this) {
+                target.setImageStatus(status);
+            }
         }
         
         private ImageIcon getErrorImg() {

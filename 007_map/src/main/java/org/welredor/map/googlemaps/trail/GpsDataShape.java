@@ -36,6 +36,8 @@ public final class GpsDataShape {
         // maps to the same entry.
         if (this.ts != null && this.ts.getZoomLevel() != zoomLevel) {
             this.lastPaintedIndex = null;
+            // The old shape has the old scale, so it is not handed out again.
+            this.ts = null;
         }
 
         List<FlightInfoObject> data = gps.getEntryList();

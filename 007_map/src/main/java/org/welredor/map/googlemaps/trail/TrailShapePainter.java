@@ -113,6 +113,7 @@ public class TrailShapePainter
             }
 
             ts = null;
+            this.fireChange();
             return true;
         }
 
