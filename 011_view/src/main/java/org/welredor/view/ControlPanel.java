@@ -68,7 +68,7 @@ public class ControlPanel extends JPanel {
                 // Advances by one tick from the time the replay last set, as the view time is
                 // published only every 65 ms. An overshoot is clamped to the maximum once. Only
                 // when the time is already at the maximum does playback wrap to 0 (repeat
-                // preference) or the timer stop.
+                // preference) or the timer stop, the button showing play again.
                 final long val = replayTime + timerInitialDelay;
                 if (val <= vt.getMaxTime()) {
                     vt.set(replayTime = val);
@@ -80,6 +80,7 @@ public class ControlPanel extends JPanel {
                             vt.set(replayTime = 0);
                         } else {
                             replayTimer.stop();
+                            playPauseButton.setState(ControlButton.STOPPED);
                         }
                     }
                 }
@@ -110,6 +111,8 @@ public class ControlPanel extends JPanel {
         // Unregistering from the shared ViewTime stops it from updating or referencing a removed
         // panel.
         vt.removePropertyChangeListener(viewTimeListener);
+        // addNotify enters real-time mode again, which keeps the timer stopped.
+        replayTimer.stop();
     }
 
     private boolean repeat_playback = false;

@@ -78,6 +78,7 @@ public class LocatorSliderUI extends BasicSliderUI {
         // Drawn unscaled at the thumb origin. The slider is the observer, so it repaints once the
         // image loads.
         gui.drawImage(this.getKnobImage(), 0, 0, slider);
+        gui.dispose();
     }
 
     /**

@@ -63,6 +63,8 @@ public class ConnectionAnimation extends JLabel implements ChangeListener, Runna
     public void removeNotify() {
         super.removeNotify();
         sourceHandler.removeChangeListener(this);
+        // addNotify starts it again while the source is processing.
+        animationTimer.stop();
     }
 
     @Override

@@ -43,6 +43,7 @@ import org.welredor.graph.Range;
 import org.welredor.graph.gauge.ArcGradientGauge;
 import org.welredor.util.ColorChooserPanel;
 import org.welredor.util.GuiEntry;
+import org.welredor.util.editors.AbstractAttributeTabPanel;
 import org.openide.util.NbBundle;
 
 public final class GaugePropertiesEditor extends JPanel {
@@ -82,7 +83,7 @@ public final class GaugePropertiesEditor extends JPanel {
                     gauge, item.getDataStorageID(), item.getAttributeID(), item.getName()));
         }
 
-        attrTabInnerCards.add(selectedItemsCard, SELECTED_ITEM);
+        AbstractAttributeTabPanel.addCard(attrTabInnerCards, selectedItemsCard, SELECTED_ITEM);
     }
 
     /**
@@ -102,9 +103,9 @@ public final class GaugePropertiesEditor extends JPanel {
                         gauge, profile.getDataStorageID(), attribute.getID(), attribute.getProperty("displayName")));
             }
 
-            // This adds a new card under the same key each time the entry is chosen, so the shown
-            // card matches the gauge's current items.
-            attrTabInnerCards.add(card, key);
+            // This adds a new card under the key each time the entry is chosen, in place of the
+            // older one, so the shown card matches the gauge's current items.
+            AbstractAttributeTabPanel.addCard(attrTabInnerCards, card, key);
     }
 
     /** This method is called from within the constructor to
@@ -556,7 +557,7 @@ public final class GaugePropertiesEditor extends JPanel {
                 }
                 // The card name is the same string as the entry key, so show() in the combo
                 // listener finds this card.
-                attrTabInnerCards.add(card, profileEntry.key);
+                AbstractAttributeTabPanel.addCard(attrTabInnerCards, card, profileEntry.key);
             }
         }
     }

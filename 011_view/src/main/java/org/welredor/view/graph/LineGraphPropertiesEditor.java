@@ -33,6 +33,7 @@ import org.welredor.graph.GraphItem;
 import org.welredor.graph.LineGraph;
 import org.welredor.graph.Range;
 import org.welredor.util.GuiEntry;
+import org.welredor.util.editors.AbstractAttributeTabPanel;
 import org.openide.util.NbBundle;
 
 /**
@@ -81,7 +82,7 @@ public final class LineGraphPropertiesEditor extends JPanel {
                     item.getAttributeID(), item.getName()));
         }
         
-        attrTabInnerCards.add(selectedItemsCard, SELECTED_ITEM);
+        AbstractAttributeTabPanel.addCard(attrTabInnerCards, selectedItemsCard, SELECTED_ITEM);
     }
     
     /**
@@ -100,7 +101,7 @@ public final class LineGraphPropertiesEditor extends JPanel {
                     attribute.getProperty("displayName")));
         }
             
-        attrTabInnerCards.add(card, key);
+        AbstractAttributeTabPanel.addCard(attrTabInnerCards, card, key);
     }
     
     private void initComponents() {
@@ -606,7 +607,7 @@ public final class LineGraphPropertiesEditor extends JPanel {
                 // Cards are built ahead for every listed profile. A card added under a name the
                 // CardLayout already knows takes over that name, so this one replaces any card the
                 // listener built when the entry was selected just above.
-                attrTabInnerCards.add(card, profileEntry.key);
+                AbstractAttributeTabPanel.addCard(attrTabInnerCards, card, profileEntry.key);
             } 
         }
     }
