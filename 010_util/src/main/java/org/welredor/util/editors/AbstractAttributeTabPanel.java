@@ -251,15 +251,21 @@ public abstract class AbstractAttributeTabPanel extends JPanel {
 
     /**
      * Adds the card to a CardLayout panel under its name, in place of the card that had the name
-     * before, so rebuilt cards do not pile up.
+     * before, so rebuilt cards do not pile up. A replaced card that was showing is followed by the
+     * new one.
      */
     public static void addCard(final JPanel cards, final JPanel card, final String name) {
 	card.setName(name);
+	boolean shown = false;
 	for (Component c : cards.getComponents()) {
 	    if (name.equals(c.getName())) {
+		shown = c.isVisible();
 		cards.remove(c);
 	    }
 	}
 	cards.add(card, name);
+	if (shown) {
+	    ((CardLayout) cards.getLayout()).show(cards, name);
+	}
     }
 }
