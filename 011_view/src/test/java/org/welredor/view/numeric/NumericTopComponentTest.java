@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.TransferHandler;
@@ -27,6 +28,7 @@ import org.welredor.numeric.ui.GUINumeric;
 import org.welredor.numeric.ui.GUIPanelFactory;
 import org.welredor.numeric.ui.GUIPanelItem;
 import org.welredor.numeric.ui.SingleSensorUI;
+import org.welredor.util.GuiEntry;
 import org.welredor.util.editors.AbstractAttributeTabPanel;
 import org.welredor.view.ViewTestSupport;
 import org.openide.util.NbBundle;
@@ -114,6 +116,8 @@ public class NumericTopComponentTest {
     @Test
     public void theCustomPanelEditorRebuildsItsCardsInPlace() throws Exception {
         ViewTestSupport.start();
+        ViewTestSupport.values(93, 1000, "7");
+        ViewTestSupport.settle();
         EventQueue.invokeAndWait(new Runnable() {
             @Override
             public void run() {
@@ -131,10 +135,20 @@ public class NumericTopComponentTest {
                         cards = panel;
                     }
                 }
+                JComboBox<?> chooser = all(editor, JComboBox.class).get(0);
+                for (int i = 0; i < chooser.getItemCount(); i++) {
+                    if ("93".equals(((GuiEntry.Strings) chooser.getItemAt(i)).key)) {
+                        chooser.setSelectedIndex(i);
+                    }
+                }
                 int count = cards.getComponentCount();
                 showInactive.doClick();
                 showInactive.doClick();
                 assertEquals(count, cards.getComponentCount());
+                // the chosen sensor's card stays in view
+                for (Component card : cards.getComponents()) {
+                    assertEquals(card.getName(), "93".equals(card.getName()), card.isVisible());
+                }
             }
         });
     }
