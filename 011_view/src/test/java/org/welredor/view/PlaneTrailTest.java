@@ -4,6 +4,11 @@ import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -12,7 +17,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.welredor.api.view.ViewTime;
+import org.openide.filesystems.FileUtil;
+import org.welredor.map.custom.persistence.MapConfig;
+import org.welredor.map.custom.persistence.MapDataObject;
+import org.welredor.map.custom.view.CustomMapSnapshot;
+import org.welredor.map.googlemaps.core.GoogleMapMercatorMath;
 import org.welredor.map.googlemaps.trail.GpsDataShape;
+import org.welredor.util.GpsPoint2D;
 import org.welredor.map.newui.Checkpoint;
 import org.welredor.map.newui.PlaneTrail;
 
@@ -137,6 +148,23 @@ public class PlaneTrailTest {
         assertNotNull(shape.getTrailShape(20000, 17));
         // before the first fix there is no trail at the new zoom level
         assertNull(shape.getTrailShape(500, 16));
+    }
+
+    @Test
+    public void aCalibratedCustomMapPutsBothReferencePointsOnTheirMapPositions() throws Exception {
+        File png = new File(Files.createTempDirectory("map").toFile(), "field.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+        MapDataObject mdo = new MapDataObject(FileUtil.toFileObject(png));
+        // the line between the points runs down to the right in the image and up on the map
+        GpsPoint2D right = new GpsPoint2D(49.5, 16.5);
+        GpsPoint2D left = new GpsPoint2D(49.499, 16.495);
+        mdo.updateMapConfig(new MapConfig(new GpsPoint2D[]{right, left}, new Point[]{new Point(380, 280), new Point(20, 200)}));
+
+        CustomMapSnapshot snapshot = CustomMapSnapshot.create(mdo.createMapImage(), 17);
+        Point2D leftInImage = snapshot.getCalibration().transform(new Point(20, 200), null);
+        Point leftOnMap = GoogleMapMercatorMath.getPixelOffsetInMap(left.latitude, left.longitude, 17);
+        assertEquals(leftOnMap.x, snapshot.getImageBounds().x + leftInImage.getX(), 2);
+        assertEquals(leftOnMap.y, snapshot.getImageBounds().y + leftInImage.getY(), 2);
     }
 
     @Test
