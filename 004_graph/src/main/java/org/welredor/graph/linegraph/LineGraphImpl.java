@@ -425,12 +425,11 @@ public class LineGraphImpl extends LineGraph {
     // States management
     //--------------------------------------------------------------------------
     public void clear() {
-        // Resets the fields to their initial values. The items are removed as remove does, which
+        // Resets the fields to their initial values. Each item goes through remove, which
         // refreshes; propPaintCross is kept.
         for (LineGraphItemImpl item : new ArrayList<>(items.getList())) {
             remove(item);
         }
-        items.clear();
         fixRange = null;
         sec = 15;
         propFillGraph = true;
