@@ -133,11 +133,10 @@ public class AttrVal {
         StringBuilder sb = new StringBuilder();
         final int bitLength = Long.bitCount(mask);
         long v = Long.parseLong(val.getRawValue());
-        boolean isTwosComplement;
 
         // The top bit of the masked width marks a negative value; for 0xFF that is bit 7, the
         // value 128.
-        isTwosComplement = (v & (1L << bitLength - 1)) > 0;
+        boolean isTwosComplement = (v & (1L << bitLength - 1)) > 0;
 
         if (isTwosComplement) {
             // Two's complement magnitude: invert, keep the mask bits, add one. For 255 that is 0 +
@@ -153,7 +152,7 @@ public class AttrVal {
         // an integer string.
         if (val.getValueDescription() > 0) {
             if (val.getValueDescription() < sb.length()) {
-                sb.insert(sb.length() - val.getValueDescription(), ".").toString();
+                sb.insert(sb.length() - val.getValueDescription(), ".");
             } else {
                 if (val.getValueDescription() == sb.length()) {
                     sb.insert(0, "0.");
@@ -190,19 +189,15 @@ public class AttrVal {
         // Descriptions 2 and 3 (south, west) negate the value; 0, 1 and any other code stay
         // positive.
         switch (val.getValueDescription()) {
-            case 0:
-                return ret; /*
-                 * Latitude N
-                 */            case 1:
-                return ret; /*
-                 * Longitude E
-                 */            case 2:
-                return -ret; /*
-                 * Latitude S
-                 */            case 3:
-                return -ret; /*
-                 * Longitude W
-                 */            default:
+            case 0: // Latitude N
+                return ret;
+            case 1: // Longitude E
+                return ret;
+            case 2: // Latitude S
+                return -ret;
+            case 3: // Longitude W
+                return -ret;
+            default:
                 return ret;
         }
     }

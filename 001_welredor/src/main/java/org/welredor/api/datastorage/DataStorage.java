@@ -25,7 +25,7 @@ public abstract class DataStorage {
      * Keyed by concrete class, so a storage holds at most one model per class. The list below
      * keeps registration order for fan-out.
      */
-    private final Map<Class, DataStorageModel> modelsClass2indexMap = Collections.synchronizedMap(new HashMap<Class, DataStorageModel>(10));
+    private final Map<Class, DataStorageModel> modelsByClass = Collections.synchronizedMap(new HashMap<Class, DataStorageModel>(10));
     private final ArrayList<DataStorageModel> dataStorageModelsCache = new ArrayList<DataStorageModel>(10);
 
     public static interface AttributeDescriptor {
@@ -64,7 +64,7 @@ public abstract class DataStorage {
      * Exact-class lookup; returns null when no model of that class is registered.
      */
     public final <T extends DataStorageModel> T getDataStorageModel(Class<T> clazz) {
-        return (T) modelsClass2indexMap.get(clazz);
+        return (T) modelsByClass.get(clazz);
     }
 
     /**
@@ -73,9 +73,7 @@ public abstract class DataStorage {
      * forwarded.
      */
     protected final synchronized void insert(long timestamp, Map<Integer, AttrVal> dataMap) {
-        FlightInfoObject entry;
-
-        entry = insertToDefaultModel(timestamp, dataMap);
+        FlightInfoObject entry = insertToDefaultModel(timestamp, dataMap);
 
         if (entry != null) {
             for (DataStorageModel dataStorageModel : dataStorageModelsCache) {
@@ -98,7 +96,7 @@ public abstract class DataStorage {
      */
     public final synchronized <T extends DataStorageModel> void addDataStorageModel(T model) {
         Class clazz = model.getClass();
-        if (modelsClass2indexMap.containsKey(clazz)) {
+        if (modelsByClass.containsKey(clazz)) {
             throw new IllegalArgumentException("Attribute set for '" + clazz.toString() + "' already exists!"); //NOI18N
         }
         List<FlightInfoObject> entryList = getDefaultDataStorageModel().getEntryList();
@@ -107,7 +105,7 @@ public abstract class DataStorage {
             model.insert(entryList.get(i));
         }
         dataStorageModelsCache.add(model);
-        modelsClass2indexMap.put(clazz, model);
+        modelsByClass.put(clazz, model);
         model.modelOpened(this);
     }
 

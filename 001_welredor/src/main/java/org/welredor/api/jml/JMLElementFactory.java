@@ -37,7 +37,7 @@ public class JMLElementFactory {
         return PersistenceXMLUtil.getSingleElement(rootElement, elementName);
     }
 
-    public Element findElement(Element parentElementm, String elementName) {
-        return PersistenceXMLUtil.getSingleElement(parentElementm, elementName);
+    public Element findElement(Element parentElement, String elementName) {
+        return PersistenceXMLUtil.getSingleElement(parentElement, elementName);
     }
 }

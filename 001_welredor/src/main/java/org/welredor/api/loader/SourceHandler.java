@@ -13,7 +13,7 @@ public abstract class SourceHandler {
      * Returns null when no SourceHandler is registered in the global Lookup.
      */
     public static final SourceHandler getDefault() {
-        return (SourceHandler) Lookup.getDefault().lookup(SourceHandler.class);
+        return Lookup.getDefault().lookup(SourceHandler.class);
     }
 
     public abstract void setAndStartDefaultProcessor();

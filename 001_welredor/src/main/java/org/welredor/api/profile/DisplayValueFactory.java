@@ -14,7 +14,7 @@ public abstract class DisplayValueFactory {
      * Returns null when no factory is registered in the global Lookup.
      */
     public static final DisplayValueFactory getDefault() {
-        return (DisplayValueFactory) Lookup.getDefault().lookup(DisplayValueFactory.class);
+        return Lookup.getDefault().lookup(DisplayValueFactory.class);
     }
 
     public abstract DisplayValueStrategy getDisplayValueStrategy(String id);

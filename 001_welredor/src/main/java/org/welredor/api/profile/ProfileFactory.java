@@ -8,7 +8,7 @@ public abstract class ProfileFactory {
      * Returns null when no ProfileFactory is registered in the global Lookup.
      */
     public static final ProfileFactory getDefault() {
-        return (ProfileFactory) Lookup.getDefault().lookup(ProfileFactory.class);
+        return Lookup.getDefault().lookup(ProfileFactory.class);
     }
 
     public abstract UserProfileGroup createUserProfileGroup(String name);

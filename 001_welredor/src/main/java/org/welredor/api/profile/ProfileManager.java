@@ -17,7 +17,7 @@ public abstract class ProfileManager {
      */
     public static final ProfileManager getDefault() {
         // Returns null when no ProfileManager is registered in the global Lookup.
-        return (ProfileManager) Lookup.getDefault().lookup(ProfileManager.class);
+        return Lookup.getDefault().lookup(ProfileManager.class);
     }
 
     /**
@@ -37,7 +37,7 @@ public abstract class ProfileManager {
      * Subclasses may override this to supply the registry some other way than the global Lookup.
      */
     protected UserProfileGroup.Registry componentRegistry() {
-        return (UserProfileGroup.Registry)Lookup.getDefault().lookup(UserProfileGroup.Registry.class);
+        return Lookup.getDefault().lookup(UserProfileGroup.Registry.class);
     }
 
     /**

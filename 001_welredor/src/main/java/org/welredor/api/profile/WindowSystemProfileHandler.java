@@ -13,7 +13,7 @@ public abstract class WindowSystemProfileHandler {
      * Returns null when no implementation is registered in the global Lookup.
      */
     public static synchronized WindowSystemProfileHandler getDefault() {
-        return (WindowSystemProfileHandler) Lookup.getDefault().lookup(WindowSystemProfileHandler.class);
+        return Lookup.getDefault().lookup(WindowSystemProfileHandler.class);
     }
 
     public abstract void createSnapshot();

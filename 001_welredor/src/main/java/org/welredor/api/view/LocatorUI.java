@@ -6,7 +6,7 @@ package org.welredor.api.view;
  */
 public abstract class LocatorUI {
 
-    // First group of constants
+    // Plane trail checkpoint
     /** Planes movement temporary trail's checkPoint icon URI. */
     public static final String PLANETRAIL_CHECK_POINT_URL = "PlaneTrail.checkPoint";
     /** Planes movement temporary trail's checkPoint hover icon URI. */
@@ -16,7 +16,7 @@ public abstract class LocatorUI {
     /** The checkPoint icon top offset. */
     public static final String PLANETRAIL_CHECK_POINT_TOP = "PlaneTrail.checkPoint.top";
 
-    // Second group of constants
+    // Plane
     /** Plane icon URI. */
     public static final String PLANETRAIL_PLANE_URL = "PlaneTrail.plane";
     /** The plane icon left offset. */
@@ -24,7 +24,7 @@ public abstract class LocatorUI {
     /** The plane icon top offset. */
     public static final String PLANETRAIL_PLANE_TOP = "PlaneTrail.plane.top";
 
-    // Third group of constants
+    // Slider knob
     /** Slider enabled knob icon URI. */
     public static final String SLIDER_ENABLED_KNOB_URL = "Slider.enabledKnobURL";
     /** Slider disabled knob icon URI. */

@@ -24,7 +24,7 @@ public abstract class ViewTime {
     public static final ViewTime getDefault() {
         // Returns null when the default Lookup holds no ViewTime implementation; the listener
         // helpers in this package call methods on the result without a null check.
-        return (ViewTime)Lookup.getDefault().lookup(ViewTime.class);
+        return Lookup.getDefault().lookup(ViewTime.class);
     }
 
     /**

@@ -172,9 +172,9 @@ public class DataStorageImplParser {
         if (dsSectionElement == null) {
             return;
         }
-        NodeList dsElemenetList = dsSectionElement.getElementsByTagName(dsElementName);
-        for (int i = 0; i < dsElemenetList.getLength(); i++) {
-            Element dsElement = (Element) dsElemenetList.item(i);
+        NodeList dsElementList = dsSectionElement.getElementsByTagName(dsElementName);
+        for (int i = 0; i < dsElementList.getLength(); i++) {
+            Element dsElement = (Element) dsElementList.item(i);
             String ver = dsElement.getAttribute("version");
             // only version "1.0" of the data structure is supported
             if (ver.isEmpty() || !ver.equals(version)) {
@@ -286,11 +286,11 @@ public class DataStorageImplParser {
                     id = String.valueOf(ds.getID());
                 }
             }
-            Map<Integer, DataStorage.AttributeDescriptor> tmp = ds.getDefaultDataStorageModel().getAttributes();
-            attributes.add(tmp);
+            Map<Integer, DataStorage.AttributeDescriptor> dsAttributes = ds.getDefaultDataStorageModel().getAttributes();
+            attributes.add(dsAttributes);
             //find maximum attribute id
             Integer maxAttrID = 0;
-            for (Map.Entry<Integer, DataStorage.AttributeDescriptor> entry : tmp.entrySet()) {
+            for (Map.Entry<Integer, DataStorage.AttributeDescriptor> entry : dsAttributes.entrySet()) {
                 if (maxAttrID < entry.getKey()) {
                     maxAttrID = entry.getKey();
                 }
@@ -302,13 +302,13 @@ public class DataStorageImplParser {
             sb.append(";");
 
             for (int attrIndex = 1; attrIndex <= maxAttrID; attrIndex++) {
-                if (tmp.get(attrIndex) != null) {
+                if (dsAttributes.get(attrIndex) != null) {
                     sb.append(id);
                     sb.append("_");
                     if (dsProfile != null) {//dsProfile != null
                         sb.append(dsProfile.getAttributes().get(attrIndex).getProperty("displayName"));
-                    } else if (tmp.get(attrIndex).getAttributeName() != null) {
-                        sb.append(tmp.get(attrIndex).getAttributeName());
+                    } else if (dsAttributes.get(attrIndex).getAttributeName() != null) {
+                        sb.append(dsAttributes.get(attrIndex).getAttributeName());
                     } else {
                         sb.append("<attr_");
                         sb.append(attrIndex);

@@ -87,8 +87,7 @@ public class FinishDialog extends JPanel {
      * message.
      */
     public static boolean showDialog() {
-        boolean x = innerShowDialog();
-        return x;
+        return innerShowDialog();
     }
 
     private static boolean innerShowDialog() {

@@ -73,7 +73,7 @@ public class RegistryImpl implements DataStorage.Registry {
 
     @Override
     public DataStorageModel getActivatedDataStorageModel() {
-        return activatedDataStorageModel.get()!=null ? activatedDataStorageModel.get() : null;
+        return activatedDataStorageModel.get();
     }
 
     /**
@@ -88,14 +88,14 @@ public class RegistryImpl implements DataStorage.Registry {
         final DataStorage old = activatedDataStorage.get();
 
         activatedDataStorage = new WeakReference<DataStorage>(ds);
-        final DataStorage tmp = activatedDataStorage.get();
+        final DataStorage current = activatedDataStorage.get();
 
         //fire property change later
         SwingUtilities.invokeLater(new Runnable() {
 
             @Override
             public void run() {
-                doFirePropertyChange("activated", old, tmp);
+                doFirePropertyChange("activated", old, current);
             }
         });
     }
@@ -113,14 +113,14 @@ public class RegistryImpl implements DataStorage.Registry {
         final DataStorageModel old = activatedDataStorageModel.get();
 
         activatedDataStorageModel = new WeakReference<DataStorageModel>(model);
-        final DataStorageModel tmp = activatedDataStorageModel.get();
+        final DataStorageModel current = activatedDataStorageModel.get();
 
         //fire property change later
         SwingUtilities.invokeLater(new Runnable() {
 
             @Override
             public void run() {
-                doFirePropertyChange("activated", old, tmp);
+                doFirePropertyChange("activated", old, current);
             }
         });
     }
@@ -220,7 +220,7 @@ public class RegistryImpl implements DataStorage.Registry {
 
         public boolean contains(Object o) {
             synchronized (RegistryImpl.this) {
-                return openSet.contains((DataStorage) o);
+                return openSet.contains(o);
             }
         }
 

@@ -73,9 +73,9 @@ public class DsProfileParser {
                 dsProfile.setDataStorageDisplayName(dsProfileElement.getAttribute("dataStorageDisplayName"));
 
             // parse the attributes
-            NodeList attributeElemenetList = dsProfileElement.getElementsByTagName("attribute");
-            for (int j = 0; j < attributeElemenetList.getLength(); j++) {
-                Element attributeElement = (Element) attributeElemenetList.item(j);
+            NodeList attributeElementList = dsProfileElement.getElementsByTagName("attribute");
+            for (int j = 0; j < attributeElementList.getLength(); j++) {
+                Element attributeElement = (Element) attributeElementList.item(j);
                 int attrID;
                 try {
                     // A missing attributeID reads as an empty string, which fails to parse and

@@ -65,20 +65,20 @@ public class PersistenceManager {
      */
     FileObject getRootLocalFolder() throws IOException {
 
-        FileObject compsLocalFolder;
+        FileObject folder;
 
         try {
             if (rootLocalFolder == null) {
                 rootLocalFolder = FileUtil.createFolder(FileUtil.getConfigRoot(), ROOT_LOCAL_FOLDER);
             }
-            compsLocalFolder = rootLocalFolder;
+            folder = rootLocalFolder;
         } catch (IOException exc) {
             String annotation = NbBundle.getMessage(PersistenceManager.class, "EXC_RootFolder", ROOT_LOCAL_FOLDER);
             Exceptions.attachLocalizedMessage(exc, annotation);
             throw exc;
         }
 
-        return compsLocalFolder;
+        return folder;
     }
 
     /**
@@ -87,35 +87,35 @@ public class PersistenceManager {
      */
     public FileObject getImplicitFolder() throws IOException {
 
-        FileObject compsLocalFolder;
+        FileObject folder;
 
         try {
-            compsLocalFolder = FileUtil.createFolder(getRootLocalFolder(), IMPLICIT_FOLDER);
+            folder = FileUtil.createFolder(getRootLocalFolder(), IMPLICIT_FOLDER);
         } catch (IOException exc) {
             String annotation = NbBundle.getMessage(PersistenceManager.class, "EXC_CompsFolder", IMPLICIT_FOLDER);
             Exceptions.attachLocalizedMessage(exc, annotation);
             throw exc;
         }
 
-        return compsLocalFolder;
+        return folder;
     }
 
     public FileObject getUserFolder() throws IOException {
 
-        FileObject compsLocalFolder;
+        FileObject folder;
 
         try {
             if (groupsLocalFolder == null) {
                 groupsLocalFolder = FileUtil.createFolder(getRootLocalFolder(), USER_FOLDER);
             }
-            compsLocalFolder = groupsLocalFolder;
+            folder = groupsLocalFolder;
         } catch (IOException exc) {
             String annotation = NbBundle.getMessage(PersistenceManager.class, "EXC_GroupsFolder", USER_FOLDER);
             Exceptions.attachLocalizedMessage(exc, annotation);
             throw exc;
         }
 
-        return compsLocalFolder;
+        return folder;
     }
 
     /**

@@ -317,30 +317,30 @@ public class WindowSystemParser {
 
     public static class ProfileTCRefParser {
 
-        private FileObject fo;//local tcRefFile
+        private FileObject tcRefFile;
         private FileObject tcSettingsFile;
-        private String tc_id;
+        private String tcID;
         public static final String tcElementName = "topComponent";
         private final String version = "1.0";
         private final String tcConfigElementName = "tcConfig";
-        private final String tcProperitesElementName = "tcProperties";
+        private final String tcPropertiesElementName = "tcProperties";
 
-        public ProfileTCRefParser(FileObject fo, FileObject tcSettingsFile) {
-            this.fo = fo;
+        public ProfileTCRefParser(FileObject tcRefFile, FileObject tcSettingsFile) {
+            this.tcRefFile = tcRefFile;
             this.tcSettingsFile = tcSettingsFile;
-            this.tc_id = fo.getName();
+            this.tcID = tcRefFile.getName();
         }
 
         public void storeToProfile(Document doc, Element sectionElement) {
 
             Element tcElement = (Element) sectionElement.appendChild(doc.createElement(tcElementName));
             tcElement.setAttribute("version", version);
-            tcElement.setAttribute("tcID", tc_id);
+            tcElement.setAttribute("tcID", tcID);
 
             Element tcConfigElement = (Element) tcElement.appendChild(doc.createElement(tcConfigElementName));
-            WindowConfigUtil.storeConfigToProfile(fo, doc, tcConfigElement); // write tc config
+            WindowConfigUtil.storeConfigToProfile(tcRefFile, doc, tcConfigElement); // write tc config
 
-            Element propertiesElement = (Element) tcElement.appendChild(doc.createElement(tcProperitesElementName));
+            Element propertiesElement = (Element) tcElement.appendChild(doc.createElement(tcPropertiesElementName));
             WindowConfigUtil.storeConfigToProfile(tcSettingsFile, doc, propertiesElement); // write tc.settings
 
         }
@@ -349,9 +349,9 @@ public class WindowSystemParser {
 
             Element tcConfigElement = PersistenceXMLUtil.getSingleElement(tcElement, tcConfigElementName);
             if (tcConfigElement != null) {
-                WindowConfigUtil.loadConfigFromProfile(tcConfigElement, fo); // load tc config
+                WindowConfigUtil.loadConfigFromProfile(tcConfigElement, tcRefFile); // load tc config
             }
-            Element tcPropertiesElement = PersistenceXMLUtil.getSingleElement(tcElement, tcProperitesElementName);
+            Element tcPropertiesElement = PersistenceXMLUtil.getSingleElement(tcElement, tcPropertiesElementName);
             if (tcPropertiesElement != null) {
                 WindowConfigUtil.loadConfigFromProfile(tcPropertiesElement, tcSettingsFile); // load tc.setting
             }
@@ -368,8 +368,7 @@ public class WindowSystemParser {
 
             StringBuilder sb = new StringBuilder();
             InputStream in = null;
-            if (configSource == null) {
-            } else {
+            if (configSource != null) {
                 try {
                     in = configSource.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));

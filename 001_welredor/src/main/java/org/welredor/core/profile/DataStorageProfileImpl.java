@@ -33,7 +33,7 @@ public class DataStorageProfileImpl extends DataStorageProfile {
      * Holds only attributes set on this profile; IDs without an entry resolve through the default
      * profile.
      */
-    private final Map<Integer, MyAttribute> attributes;
+    private final Map<Integer, AttributeProperties> attributes;
 
     private final PropertyChangeSupport support;
 
@@ -42,7 +42,7 @@ public class DataStorageProfileImpl extends DataStorageProfile {
 
     public DataStorageProfileImpl(long id) {
 
-        attributes = Collections.synchronizedMap(new HashMap<Integer, MyAttribute>(10));
+        attributes = Collections.synchronizedMap(new HashMap<Integer, AttributeProperties>(10));
 
         support = new PropertyChangeSupport(this);
 
@@ -103,10 +103,10 @@ public class DataStorageProfileImpl extends DataStorageProfile {
     public void setAttribute(int attrID, String key, String value) {
 
 
-            MyAttribute attr = attributes.get(attrID);
+            AttributeProperties attr = attributes.get(attrID);
             
             if(attr == null) {
-                attr = new MyAttribute(attrID);
+                attr = new AttributeProperties(attrID);
                 attributes.put(attrID, attr);
             }
 
@@ -122,7 +122,7 @@ public class DataStorageProfileImpl extends DataStorageProfile {
                         attributes.remove(attrID);
                     }  
 
-                    doFirePropertyChange(String.valueOf(key), oldValue, value);
+                    doFirePropertyChange(key, oldValue, value);
 
                     return;
 
@@ -130,7 +130,7 @@ public class DataStorageProfileImpl extends DataStorageProfile {
             }
 
             // The old value passed on is whatever put replaced, null for a new key.
-            doFirePropertyChange(String.valueOf(key), attr.put(key, value), value);
+            doFirePropertyChange(key, attr.put(key, value), value);
        
     }
 
@@ -151,9 +151,9 @@ public class DataStorageProfileImpl extends DataStorageProfile {
     public AttributePropertyMap getAttributeProperties(int attrID) {
 
         // if attribute doesn't exist in this data storage profile, get default profile
-        // if default profile doesn't exist, return empty MyAttribute
+        // if default profile doesn't exist, return empty AttributeProperties
 
-        MyAttribute attr = attributes.get(attrID);
+        AttributeProperties attr = attributes.get(attrID);
 
         if(attr == null) {
 
@@ -163,7 +163,7 @@ public class DataStorageProfileImpl extends DataStorageProfile {
                 return defaultProfile.getAttributeProperties(attrID);
             }
 
-            return new MyAttribute(attrID);
+            return new AttributeProperties(attrID);
 
         }
 
@@ -187,7 +187,7 @@ public class DataStorageProfileImpl extends DataStorageProfile {
 
         // Not in cache:
 
-        MyAttribute attr = attributes.get(attrID);
+        AttributeProperties attr = attributes.get(attrID);
 
         if(attr == null) {
             // no display unit set in data storage profile
@@ -216,9 +216,9 @@ public class DataStorageProfileImpl extends DataStorageProfile {
 
             // Copying the values takes a snapshot under the synchronized map's lock rather than
             // iterating the live view.
-            Collection<MyAttribute> aCollection = new ArrayList<MyAttribute>(attributes.values());
+            Collection<AttributeProperties> aCollection = new ArrayList<AttributeProperties>(attributes.values());
 
-            for(MyAttribute attribute : aCollection) {
+            for(AttributeProperties attribute : aCollection) {
                     map.put(attribute.getID(), attribute);
             }
 
@@ -233,7 +233,7 @@ public class DataStorageProfileImpl extends DataStorageProfile {
     @Override
     public boolean containsAttributeFor(int attrID, String key) {
 
-        MyAttribute map = attributes.get(attrID);
+        AttributeProperties map = attributes.get(attrID);
 
         if (map == null) {
             return false;
@@ -265,7 +265,7 @@ public class DataStorageProfileImpl extends DataStorageProfile {
 
         dsp.setDataStorageDisplayName(this.dataStorageDisplayName);
 
-        for (Map.Entry<Integer, MyAttribute> entry : this.attributes.entrySet()) {
+        for (Map.Entry<Integer, AttributeProperties> entry : this.attributes.entrySet()) {
 
             dsp.setAttribute(entry.getValue());
         }
@@ -274,15 +274,15 @@ public class DataStorageProfileImpl extends DataStorageProfile {
     }
 
     /**
-     * Used to set an attribute with an existing MyAttribute object. 
+     * Used to set an attribute with an existing AttributeProperties object. 
      * Eg when making deep copy of profile.
-     * New MyAttribute is created with a copy of the map from the 
+     * New AttributeProperties is created with a copy of the map from the 
      * attribute passed as an argument.
      * @param attribute
      */
-    void setAttribute(MyAttribute attribute) {
+    void setAttribute(AttributeProperties attribute) {
         // Make sure to create a new attribute with a new HashMap.
-        attributes.put(attribute.getID(), new MyAttribute(attribute));
+        attributes.put(attribute.getID(), new AttributeProperties(attribute));
     }
 
     @Override
@@ -321,13 +321,13 @@ public class DataStorageProfileImpl extends DataStorageProfile {
      * Property map for one attribute ID. It is an inner class so lookups can reach the owning
      * profile's default profile.
      */
-    private class MyAttribute implements AttributePropertyMap {
+    private class AttributeProperties implements AttributePropertyMap {
 
         private final int attrID;
         private static final int initialCapacity = 8;
         private final Map<String, String> map;
 
-        public MyAttribute(int attrID) {
+        public AttributeProperties(int attrID) {
 
             this.attrID = attrID;
             map = Collections.synchronizedMap(new HashMap<String, String>(initialCapacity));
@@ -338,9 +338,9 @@ public class DataStorageProfileImpl extends DataStorageProfile {
          * Deep copy constructor. 
          * 
          * @param other 
-         * MyAttribute to be copied.
+         * AttributeProperties to be copied.
          */
-        public MyAttribute(MyAttribute other) {
+        public AttributeProperties(AttributeProperties other) {
 
             attrID = other.getID();
             map = Collections.synchronizedMap(new HashMap<String, String>(other.map));
@@ -422,7 +422,7 @@ public class DataStorageProfileImpl extends DataStorageProfile {
 
         root.appendChild(profileElement);
 
-        for (Map.Entry<Integer, MyAttribute> attributeEntry : attributes.entrySet()) {
+        for (Map.Entry<Integer, AttributeProperties> attributeEntry : attributes.entrySet()) {
 
             Element attributeElement = doc.createElement("attribute");
 
@@ -454,11 +454,11 @@ public class DataStorageProfileImpl extends DataStorageProfile {
         ret.setDataStorageDisplayName(displayName);
 
         // Matches "attribute" elements at any depth below root.
-        NodeList attributeElemenetList = root.getElementsByTagName("attribute");
+        NodeList attributeElementList = root.getElementsByTagName("attribute");
 
-        for (int i = 0; i < attributeElemenetList.getLength(); i++) {
+        for (int i = 0; i < attributeElementList.getLength(); i++) {
 
-            Element attributeElement = (Element) attributeElemenetList.item(i);
+            Element attributeElement = (Element) attributeElementList.item(i);
 
             int attrID = Integer.parseInt(attributeElement.getAttribute("attributeID"));
 

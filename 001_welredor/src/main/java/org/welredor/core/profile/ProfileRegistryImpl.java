@@ -73,7 +73,7 @@ public class ProfileRegistryImpl implements UserProfileGroup.Registry {
     /**
      * Setting the group that is already active does nothing. Otherwise the event is always posted
      * to the event dispatch thread, even from it, so it arrives after the current task; old and
-     * tmp keep both groups reachable until then.
+     * current keep both groups reachable until then.
      */
     void profileGroupActivated(UserProfileGroup group) {
 
@@ -84,13 +84,13 @@ public class ProfileRegistryImpl implements UserProfileGroup.Registry {
         final UserProfileGroup old = activatedProfileGroup.get();
 
         activatedProfileGroup = new WeakReference<UserProfileGroup>(group);
-        final UserProfileGroup tmp = activatedProfileGroup.get();
+        final UserProfileGroup current = activatedProfileGroup.get();
 
         SwingUtilities.invokeLater(new Runnable(){
 
             @Override
             public void run() {
-                doFirePropertyChange("propGroupActivated", old, tmp);   
+                doFirePropertyChange("propGroupActivated", old, current);   
             }
         });
     }
