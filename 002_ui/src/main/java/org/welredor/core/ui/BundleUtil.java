@@ -20,6 +20,6 @@ public class BundleUtil {
     public static String getVersionDescription() {
         // Only the text "true" in any letter case selects the development key; an unset property
         // defaults to "false", and any other value selects the release key.
-        return NbBundle.getMessage(BundleUtil.class, Boolean.valueOf(System.getProperty("welredor.develVersion", "false")).booleanValue() ? "ProductInformationPanel.jLabel4.text_devel" : "ProductInformationPanel.jLabel4.text"); //NOI18N
+        return NbBundle.getMessage(BundleUtil.class, Boolean.parseBoolean(System.getProperty("welredor.develVersion", "false")) ? "ProductInformationPanel.jLabel4.text_devel" : "ProductInformationPanel.jLabel4.text"); //NOI18N
     }
 }

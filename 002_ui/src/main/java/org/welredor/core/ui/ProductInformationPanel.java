@@ -33,15 +33,14 @@ public class ProductInformationPanel extends javax.swing.JPanel {
         // the same file, because this class lives in org.welredor.core.ui.
         jLabel1.setIcon(new ImageIcon(getClass().getResource("/org/welredor/core/ui/resources/about-wide.png"))); // NOI18N
 
-        // Style 1 is Font.BOLD.
-        jLabel2.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabel2.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabel2.setText(NbBundle.getMessage(ProductInformationPanel.class, "ProductInformationPanel.jLabel2.text")); // NOI18N
 
         jLabel3.setText(NbBundle.getMessage(ProductInformationPanel.class, "ProductInformationPanel.jLabel3.text")); // NOI18N
         jLabel3.setVerticalAlignment(javax.swing.SwingConstants.TOP);
         jLabel3.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 
-        jLabel5.setFont(new Font("Verdana", 1, 18)); // NOI18N
+        jLabel5.setFont(new Font("Verdana", Font.BOLD, 18)); // NOI18N
         jLabel5.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel5.setText(NbBundle.getMessage(ProductInformationPanel.class, "ProductInformationPanel.jLabel5.text")); // NOI18N
         jLabel5.setVerticalAlignment(javax.swing.SwingConstants.TOP);

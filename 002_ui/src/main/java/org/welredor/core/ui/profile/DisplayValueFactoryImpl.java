@@ -25,7 +25,6 @@ public class DisplayValueFactoryImpl extends DisplayValueFactory {
     private static DisplayValueFactoryImpl defaultInstance = null;
     private static final String UNSPECIFIED_VALUE_AS_STRING = "---"; // NOI18N
 
-    //~ Initializer
     public DisplayValueFactoryImpl() {
         // Only one instance may ever be constructed; a second constructor call throws.
         synchronized (LOCK_INIT) {
@@ -63,7 +62,7 @@ public class DisplayValueFactoryImpl extends DisplayValueFactory {
                     // The raw value must parse as a decimal long, or NumberFormatException
                     // propagates.
                     value = Long.parseLong(val.getRawValue());
-                    switch ((int) val.getValueDescription()) {
+                    switch (val.getValueDescription()) {
                         case 0: // time format
                             // Bits 16-23, 8-15 and 0-7 each become a field padded to two digits.
                             // For example 787721 (0x0C0509) gives "12:05:09".
@@ -99,7 +98,7 @@ public class DisplayValueFactoryImpl extends DisplayValueFactory {
                     sb.append("\u00B0"); // NOI18N
                     sb.append((value & 0xFFFF) / 1000.0);
                     sb.append("'"); // NOI18N
-                    switch ((int) val.getValueDescription()) {
+                    switch (val.getValueDescription()) {
                         case 0: // latitude north
                             return sb.append(" N").toString(); // NOI18N
                         case 1: // longitude east
@@ -144,7 +143,7 @@ public class DisplayValueFactoryImpl extends DisplayValueFactory {
             switch (val.getValueType()) {
                 case 5: // clock type
                     value = Long.parseLong(val.getRawValue());
-                    switch ((int) val.getValueDescription()) {
+                    switch (val.getValueDescription()) {
                         case 0: // time format
                             // This uses the same byte layout as the default strategy, but the text
                             // comes from the locale-aware formatter.

@@ -341,14 +341,14 @@ public class SensorAttributeEditor extends JPanel {
 
         jTabbedPane1.addTab(NbBundle.getMessage(SensorAttributeEditor.class, "SensorAttributeEditor.formatEditorPanel.TabConstraints.tabTitle"), formatEditorPanel); // NOI18N
 
-        jLabel8.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabel8.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabel8.setText(NbBundle.getMessage(SensorAttributeEditor.class, "SensorAttributeEditor.jLabel8.text_1")); // NOI18N
 
         jLabel9.setText(NbBundle.getMessage(SensorAttributeEditor.class, "SensorAttributeEditor.jLabel9.text_1")); // NOI18N
 
         sensorOriginalNameLabel.setText(NbBundle.getMessage(SensorAttributeEditor.class, "SensorAttributeEditor.sensorOriginalNameLabel.text")); // NOI18N
 
-        jLabel11.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabel11.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabel11.setText(NbBundle.getMessage(SensorAttributeEditor.class, "SensorAttributeEditor.jLabel11.text_1")); // NOI18N
 
         GroupLayout layout = new GroupLayout(this);
@@ -477,11 +477,11 @@ public class SensorAttributeEditor extends JPanel {
 
     /**
      * This has no userChange guard, so a category selected by code also fills the format list.
-     * When the user picks a category, updateFomatList selects a format, and formatListValueChanged
+     * When the user picks a category, updateFormatList selects a format, and formatListValueChanged
      * then stores it.
      */
     private void categoryListValueChanged(ListSelectionEvent evt) {//GEN-FIRST:event_categoryListValueChanged
-        updateFomatList();
+        updateFormatList();
     }//GEN-LAST:event_categoryListValueChanged
 
     /**
@@ -630,14 +630,14 @@ public class SensorAttributeEditor extends JPanel {
         }
     }
 
-    private void updateFomatList() {
+    private void updateFormatList() {
         final String categoryName = (String) categoryList.getSelectedValue();
         if (categoryName == null) {
             return;
         }
         @SuppressWarnings("unchecked")
         final GuiEntry<String, String>[] formatListData = (GuiEntry<String, String>[]) DisplayValueFactoryImpl.getInstance().getCategoryList().get(categoryName).toArray(new GuiEntry[0]);
-        ListModel model2 = new AbstractListModel() {
+        ListModel model = new AbstractListModel() {
             @Override
             public int getSize() {
                 return formatListData.length;
@@ -648,7 +648,7 @@ public class SensorAttributeEditor extends JPanel {
                 return formatListData[i];
             }
         };
-        formatList.setModel(model2);
+        formatList.setModel(model);
 
         @SuppressWarnings("unchecked")
         GuiEntry<Integer, String> entry = (GuiEntry<Integer, String>) attributeComboBox.getSelectedItem();
