@@ -5,7 +5,6 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.geom.AffineTransform;
-import java.awt.image.ImageObserver;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -32,10 +31,9 @@ public class Compass extends Display {
     public Compass(Image compass, Image arrowCompass) {
         super(compass);
         arrowImage = new ImageIcon(arrowCompass).getImage();
-        ImageObserver imgObs = null;
         // ImageIcon has already loaded the image, so getWidth with a null observer returns the
         // real width, not -1.
-        centerX = arrowImage.getWidth(imgObs) / 2;
+        centerX = arrowImage.getWidth(null) / 2;
         // The arrow turns about the point (centerX, 73) in the arrow image's own pixels.
         this.centerY = 73;
 
@@ -43,8 +41,8 @@ public class Compass extends Display {
 
         // Insets are read once here, so a border added later does not move the arrow. For example,
         // a 199 px background, a 20 px arrow and zero insets give tx = 99 - 10 + 0 + 1 = 90.
-        tx = (source.getWidth(imgObs) / 2) - centerX + insets.left + 1;
-        ty = (source.getHeight(imgObs) / 2) - centerY + insets.top;
+        tx = (source.getWidth(null) / 2) - centerX + insets.left + 1;
+        ty = (source.getHeight(null) / 2) - centerY + insets.top;
     }
 
     private void initComponents() {
@@ -54,11 +52,9 @@ public class Compass extends Display {
 
         setLayout(new java.awt.GridBagLayout());
 
-        centerLabel1.setFont(new java.awt.Font("Tahoma", 1, 30));
+        centerLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 30));
         org.openide.awt.Mnemonics.setLocalizedText(centerLabel1, org.openide.util.NbBundle.getMessage(Compass.class, "Compass.centerLabel.text")); // NOI18N
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
-
-        gridBagConstraints = new java.awt.GridBagConstraints();
         add(centerLabel1, gridBagConstraints);
 
     }

@@ -7,7 +7,6 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
-import java.awt.image.ImageObserver;
 import java.util.Locale;
 
 import javax.swing.ImageIcon;
@@ -50,9 +49,8 @@ public class SpeedAndDirectionUI extends javax.swing.JPanel {
         // Both image resources must be on the classpath, or construction fails.
         this.arrowImage = new ImageIcon(getClass().getResource("/org/welredor/flightInstruments/resources/kompas-jehla.png")).getImage();
         this.compassImage = new ImageIcon(getClass().getResource("/org/welredor/flightInstruments/resources/kompas-bg.png")).getImage();
-        ImageObserver imgObs = null;
         // ImageIcon has loaded the image already, so a null observer still gives the real width.
-        this.centerX = this.arrowImage.getWidth(imgObs) / 2;
+        this.centerX = this.arrowImage.getWidth(null) / 2;
         // The arrow rotates about row 73 of the arrow image, whatever the image's height.
         this.centerY = 73;
 
@@ -61,8 +59,8 @@ public class SpeedAndDirectionUI extends javax.swing.JPanel {
         Insets insets = this.getInsets();
 
         // For example, a 199 px background and a 20 px arrow give tx = 99 - 10 + 0 + 1 = 90.
-        this.tx = (this.compassImage.getWidth(imgObs) / 2) - centerX + insets.left + 1;
-        this.ty = (this.compassImage.getHeight(imgObs) / 2) - centerY + insets.top;
+        this.tx = (this.compassImage.getWidth(null) / 2) - centerX + insets.left + 1;
+        this.ty = (this.compassImage.getHeight(null) / 2) - centerY + insets.top;
     }
 
     private void initComponents() {
@@ -84,7 +82,7 @@ public class SpeedAndDirectionUI extends javax.swing.JPanel {
         this.numericContent.setOpaque(false);
         this.numericContent.setLayout(new java.awt.GridBagLayout());
 
-        this.speedValue.setFont(new java.awt.Font("Tahoma", 0, 36));
+        this.speedValue.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 36));
         this.speedValue.setHorizontalAlignment(SwingConstants.CENTER);
         this.speedValue.setText(org.openide.util.NbBundle.getMessage(SpeedAndDirectionUI.class, "SpeedAndDirectionUI.speedValue.text")); // NOI18N
         this.speedValue.setMaximumSize(new java.awt.Dimension(100, 33));
@@ -97,7 +95,7 @@ public class SpeedAndDirectionUI extends javax.swing.JPanel {
         gridBagConstraints.anchor = java.awt.GridBagConstraints.EAST;
         this.numericContent.add(this.speedValue, gridBagConstraints);
 
-        this.speedLabel.setFont(new java.awt.Font("Tahoma", 0, 16));
+        this.speedLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16));
         this.speedLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.speedLabel.setText(org.openide.util.NbBundle.getMessage(SpeedAndDirectionUI.class, "SpeedAndDirectionUI.speedLabel.text")); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -107,7 +105,7 @@ public class SpeedAndDirectionUI extends javax.swing.JPanel {
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 4, 0);
         this.numericContent.add(this.speedLabel, gridBagConstraints);
 
-        this.altitudeValue.setFont(new java.awt.Font("Tahoma", 0, 36));
+        this.altitudeValue.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 36));
         this.altitudeValue.setHorizontalAlignment(SwingConstants.CENTER);
         this.altitudeValue.setText(org.openide.util.NbBundle.getMessage(SpeedAndDirectionUI.class, "SpeedAndDirectionUI.altitudeValue.text")); // NOI18N
         this.altitudeValue.setMaximumSize(new java.awt.Dimension(100, 33));
@@ -119,7 +117,7 @@ public class SpeedAndDirectionUI extends javax.swing.JPanel {
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         this.numericContent.add(this.altitudeValue, gridBagConstraints);
 
-        this.altitudeLabel.setFont(new java.awt.Font("Tahoma", 0, 16));
+        this.altitudeLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16));
         this.altitudeLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.altitudeLabel.setText(org.openide.util.NbBundle.getMessage(SpeedAndDirectionUI.class, "SpeedAndDirectionUI.altitudeLabel.text")); // NOI18N
         gridBagConstraints = new java.awt.GridBagConstraints();
