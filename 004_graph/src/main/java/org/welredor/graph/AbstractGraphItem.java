@@ -41,7 +41,7 @@ public class AbstractGraphItem implements GraphItem {
 
     @Override
     public synchronized AttrVal getViewValue(long timestamp) {
-        if (AbstractGraphItem.this.isValid()) {
+        if (this.isValid()) {
             this.lastViewValue = DataStorageUtils.getAttributeViewValue(this.dataStorage, this.attrID, timestamp);
         } else {
             this.lastViewValue = null;
@@ -82,7 +82,7 @@ public class AbstractGraphItem implements GraphItem {
      */
     public synchronized DataStorage.AttributeDescriptor getAttributeDescriptor() {
         if (this.isValid()) {
-            return (DataStorage.AttributeDescriptor) this.dataStorage.getDefaultDataStorageModel().getAttributes().get(this.attrID);
+            return this.dataStorage.getDefaultDataStorageModel().getAttributes().get(this.attrID);
         }
         return null;
     }
@@ -131,7 +131,7 @@ public class AbstractGraphItem implements GraphItem {
             if (evt.getPropertyName().equals("tcClosed")) {
                 // Compared by identity, so only a close of the storage this item currently holds
                 // resets it.
-                if ((DataStorage) evt.getNewValue() == AbstractGraphItem.this.dataStorage) {
+                if (evt.getNewValue() == AbstractGraphItem.this.dataStorage) {
                     AbstractGraphItem.this.invalidate();
                 }
             }

@@ -40,7 +40,7 @@ public abstract class GraphComponent extends JPanel {
         }
     }
 
-    public abstract void writeProperites(Properties props);
+    public abstract void writeProperties(Properties props);
 
     public abstract void readProperties(Properties props);
 }

@@ -78,7 +78,7 @@ public abstract class LineGraphItem implements GraphItem {
         if (model == null) {
             return null;
         }
-        return DataStorageUtils.getAttributeViewValue(dsHandler.getModel(), this.attrID, viewTime);
+        return DataStorageUtils.getAttributeViewValue(model, this.attrID, viewTime);
 
     }
 
@@ -87,7 +87,7 @@ public abstract class LineGraphItem implements GraphItem {
         if (model == null) {
             return null;
         }
-        final DataStorage.AttributeDescriptor attr = (DataStorage.AttributeDescriptor) model.getAttributes().get(this.attrID);
+        final DataStorage.AttributeDescriptor attr = model.getAttributes().get(this.attrID);
         // Null when the attribute is absent or holds no values; otherwise its stored min and max.
         return (attr == null || attr.isEmpty())
                 ? null

@@ -15,14 +15,14 @@ public class LineGraphLayout {
     public static final String TITLE = "title";
     public static final String GRAPH = "graph";
     public static final String DATA = "data";
-    public static final String HORIZONTAL_AXIS = "horizontal_axis";
-    public static final String VERTICAL_AXIS = "vertical_axis";
+    public static final String HORIZONTAL_AXIS = "horizontalAxis";
+    public static final String VERTICAL_AXIS = "verticalAxis";
     public static final String LEGEND = "legend";
     private Resizable title;
     private ArrayList<Resizable> graph = new ArrayList<Resizable>();
     private Resizable data;
-    private Resizable horizontal_axis;
-    private Resizable vertical_axis;
+    private Resizable horizontalAxis;
+    private Resizable verticalAxis;
     private Resizable legend;
 
     public void add(Resizable comp, Object constraints) {
@@ -43,9 +43,9 @@ public class LineGraphLayout {
         } else if (DATA.equals(position)) {
             data = comp;
         } else if (HORIZONTAL_AXIS.equals(position)) {
-            horizontal_axis = comp;
+            horizontalAxis = comp;
         } else if (VERTICAL_AXIS.equals(position)) {
-            vertical_axis = comp;
+            verticalAxis = comp;
         } else if (LEGEND.equals(position)) {
             legend = comp;
         }
@@ -61,10 +61,10 @@ public class LineGraphLayout {
             title = null;
         } else if (data != null && data.equals(comp)) {
             data = null;
-        } else if (horizontal_axis != null && horizontal_axis.equals(comp)) {
-            horizontal_axis = null;
-        } else if (vertical_axis != null && vertical_axis.equals(comp)) {
-            vertical_axis = null;
+        } else if (horizontalAxis != null && horizontalAxis.equals(comp)) {
+            horizontalAxis = null;
+        } else if (verticalAxis != null && verticalAxis.equals(comp)) {
+            verticalAxis = null;
         } else if (legend != null && legend.equals(comp)) {
             legend = null;
         }
@@ -84,7 +84,7 @@ public class LineGraphLayout {
         // Without a vertical axis a width of 53 is reserved; without a legend its height is 0. The
         // casts need those exact part types.
         LayoutBounds lb = new LayoutBounds(bounds,
-                vertical_axis != null ? ((LineGraphVerticalAxis) vertical_axis).getPreferredSize().width : 53,
+                verticalAxis != null ? ((LineGraphVerticalAxis) verticalAxis).getPreferredSize().width : 53,
                 legend != null ? ((GraphLegend) legend).getPreferredSize().height : 0);
 
         if (title != null) {
@@ -103,11 +103,11 @@ public class LineGraphLayout {
         }
 
         // both axes are laid out over the graph area
-        if (horizontal_axis != null) {
-            horizontal_axis.resize(lb.getGraphArea());
+        if (horizontalAxis != null) {
+            horizontalAxis.resize(lb.getGraphArea());
         }
-        if (vertical_axis != null) {
-            vertical_axis.resize(lb.getGraphArea());
+        if (verticalAxis != null) {
+            verticalAxis.resize(lb.getGraphArea());
         }
         if (legend != null) {
             legend.resize(lb.getLegendArea());
@@ -116,7 +116,7 @@ public class LineGraphLayout {
 
     private static class LayoutBounds {
 
-        private final int dataArea_leftMargin = 3;
+        private final int dataAreaLeftMargin = 3;
         private final Rectangle bounds;
         private final int legendHeight;
         private final int verticalAxisWidth;
@@ -131,8 +131,7 @@ public class LineGraphLayout {
 
         Rectangle getTitleArea() {
             // A fixed 20-pixel strip across the top.
-            Rectangle area = new Rectangle(bounds.x, bounds.y, bounds.width, 20);
-            return area;
+            return new Rectangle(bounds.x, bounds.y, bounds.width, 20);
         }
 
         Rectangle getLegendArea() {
@@ -143,8 +142,7 @@ public class LineGraphLayout {
         Rectangle getGraphArea() {
             // Example: bounds 400x300 at 0,0, axis width 53, legend 30 give x 53, y 20, width
             // 400-53-10 = 337, height 300-40-30 = 230.
-            Rectangle area = new Rectangle(bounds.x + verticalAxisWidth, bounds.y + 20, bounds.width - verticalAxisWidth - 10, bounds.height - 40 - legendHeight);
-            return area;
+            return new Rectangle(bounds.x + verticalAxisWidth, bounds.y + 20, bounds.width - verticalAxisWidth - 10, bounds.height - 40 - legendHeight);
         }
 
         /**
@@ -154,17 +152,14 @@ public class LineGraphLayout {
             Rectangle graphArea = getGraphArea();
             // Spans from 3 pixels in to the graph's left edge; with the numbers above, x 3 and
             // width 50, the room held for the vertical axis.
-            Rectangle area = new Rectangle(bounds.x + 3, graphArea.y, graphArea.x - (bounds.x + 3), graphArea.height);
-            return area;
+            return new Rectangle(bounds.x + dataAreaLeftMargin, graphArea.y, graphArea.x - (bounds.x + dataAreaLeftMargin), graphArea.height);
         }
 
         Rectangle getHorizontalAxisArea() {
             Rectangle graphArea = getGraphArea();
-            int graphAreaGetMaxY = graphArea.y + graphArea.height;
+            int graphAreaMaxY = graphArea.y + graphArea.height;
             // Runs from the graph's bottom edge to the bottom of bounds, full width.
-            Rectangle area = new Rectangle(bounds.x, graphAreaGetMaxY, bounds.width, bounds.height - graphAreaGetMaxY);
-
-            return area;
+            return new Rectangle(bounds.x, graphAreaMaxY, bounds.width, bounds.height - graphAreaMaxY);
         }
     }
 }

@@ -395,9 +395,9 @@ public class OldLineGraph extends Graph {
     }
 
     @Override
-    public void writeProperites(Properties p) {
-        p.setProperty(OldLineGraph.PROP_ALWAYS_DISPLAY_ALL_DATA, String.valueOf((Boolean) getProperty(PROP_ALWAYS_DISPLAY_ALL_DATA)));
-        p.setProperty(OldLineGraph.PROP_DISPLAY_TIME_RANGE, String.valueOf((Double) getProperty(PROP_DISPLAY_TIME_RANGE)));
+    public void writeProperties(Properties p) {
+        p.setProperty(OldLineGraph.PROP_ALWAYS_DISPLAY_ALL_DATA, String.valueOf(getProperty(PROP_ALWAYS_DISPLAY_ALL_DATA)));
+        p.setProperty(OldLineGraph.PROP_DISPLAY_TIME_RANGE, String.valueOf(getProperty(PROP_DISPLAY_TIME_RANGE)));
         boolean state = (Boolean) getProperty(PROP_AUTO_VALUE_RANGE);
         Range minMax = (Range) getProperty(OldLineGraph.PROP_VALUE_RANGE);
         p.setProperty(OldLineGraph.PROP_AUTO_VALUE_RANGE, String.valueOf(state));
@@ -405,8 +405,8 @@ public class OldLineGraph extends Graph {
             // Stored as "min;max" only when the range is fixed.
             p.setProperty(OldLineGraph.PROP_VALUE_RANGE, String.valueOf(minMax.min) + ";" + String.valueOf(minMax.max));
         }
-        p.setProperty(OldLineGraph.PROP_FILL_GRAPH, String.valueOf((Boolean) getProperty(PROP_FILL_GRAPH)));
-        p.setProperty(OldLineGraph.PROP_ALPHA_PERCENTAGE, String.valueOf((Integer) getProperty(PROP_ALPHA_PERCENTAGE)));
+        p.setProperty(OldLineGraph.PROP_FILL_GRAPH, String.valueOf(getProperty(PROP_FILL_GRAPH)));
+        p.setProperty(OldLineGraph.PROP_ALPHA_PERCENTAGE, String.valueOf(getProperty(PROP_ALPHA_PERCENTAGE)));
         final Collection<GraphItem> graphItems = getGraphItems();
         int i = 0;
         for (GraphItem item : graphItems) {
@@ -432,7 +432,7 @@ public class OldLineGraph extends Graph {
             if (key.startsWith("item_")) {
                 String[] item = p.getProperty(key).split(";");
                 if (item.length == 3) {
-                    // The third field is the packed ARGB integer written by writeProperites.
+                    // The third field is the packed ARGB integer written by writeProperties.
                     // Two-field entries get the default stroke and next color, other shapes are
                     // skipped, and non-numeric fields throw NumberFormatException.
                     addDataStorageAttribute(Long.valueOf(item[0]), Integer.valueOf(item[1]), new BasicStroke(), new Color(Integer.valueOf(item[2])));

@@ -132,15 +132,15 @@ public class OldLineGraphItem implements org.welredor.graph.parts.GraphComponent
         // Picks the time at the right edge. With size 100: viewTime 30 is below 50, so the edge is
         // 100. viewTime 200 with maxTimestamp 500 gives 250, which centers the view. viewTime 480
         // gives 530, which is clamped to 500.
-        double divnyTimestamp = viewTime + timeRange.getSize() / 2d;
+        double centredEndTime = viewTime + timeRange.getSize() / 2d;
         double lastGraphTime =0d;
         if ((viewTime < timeRange.getSize() / 2d) || (timeRange.getSize() > maxTimestamp)) {
             lastGraphTime =timeRange.getSize();
         } else {
-            if (divnyTimestamp > maxTimestamp) {
+            if (centredEndTime > maxTimestamp) {
                 lastGraphTime =maxTimestamp;
             } else {
-                lastGraphTime =divnyTimestamp;
+                lastGraphTime =centredEndTime;
             }
         }
 
@@ -151,7 +151,7 @@ public class OldLineGraphItem implements org.welredor.graph.parts.GraphComponent
             clear();
             return;
         }
-        FlightInfoObject divny = (FlightInfoObject) dataStorage.getDefaultDataStorageModel().getEntryList().get(index);
+        FlightInfoObject rightEdgeEntry = dataStorage.getDefaultDataStorageModel().getEntryList().get(index);
 
         clear();
 
@@ -162,19 +162,19 @@ public class OldLineGraphItem implements org.welredor.graph.parts.GraphComponent
 
         double valueMinimum = valueRange.min;
         // Pixels per time unit and per value unit. A zero-size range makes these factors infinite.
-        double qTime2px = (area.getWidth() / (double) timeRange.getSize());
-        double qValue2px = (area.getHeight() / (double) valueRange.getSize());
+        double qTime2px = (area.getWidth() / timeRange.getSize());
+        double qValue2px = (area.getHeight() / valueRange.getSize());
 
         double rozdil;
         double x;
 
         // Walks back to the newest sample with a numeric value. Drawing stops if that sample is
-        // left of the area or index 0 is reached. index ends one entry older than divny.
+        // left of the area or index 0 is reached. index ends one entry older than rightEdgeEntry.
         do {
-            divny = (FlightInfoObject) dataStorage.getDefaultDataStorageModel().getEntryList().get(index);
+            rightEdgeEntry = dataStorage.getDefaultDataStorageModel().getEntryList().get(index);
             // Both times are floored to whole pixels before subtracting. With 0.5 px per unit,
             // edge 250 and timestamp 241: 125 - 120 = 5, so x = maxX - 5.
-            rozdil = Math.floor(lastGraphTime * qTime2px) - Math.floor(divny.getTimestamp() * qTime2px);
+            rozdil = Math.floor(lastGraphTime * qTime2px) - Math.floor(rightEdgeEntry.getTimestamp() * qTime2px);
             x = maxX - rozdil;
 
             if (x <= minX) {
@@ -185,12 +185,12 @@ public class OldLineGraphItem implements org.welredor.graph.parts.GraphComponent
                 return;
             }
             index--;
-        } while (Double.isNaN(divny.getAttrNumValue(attrID)));
+        } while (Double.isNaN(rightEdgeEntry.getAttrNumValue(attrID)));
 
         Point2D.Double start = null;
         Point2D.Double end = null;
         // Screen y grows downward, so a value equal to valueMinimum lands on maxY.
-        start = new Point2D.Double(x, maxY - Math.floor((divny.getAttrNumValue(attrID) - valueMinimum) * qValue2px));
+        start = new Point2D.Double(x, maxY - Math.floor((rightEdgeEntry.getAttrNumValue(attrID) - valueMinimum) * qValue2px));
         end = (Point2D.Double) start.clone();
 
         // True when the point lies above minY or below maxY.
@@ -208,7 +208,7 @@ public class OldLineGraphItem implements org.welredor.graph.parts.GraphComponent
         double centerX = maxX - (lastGraphTime - viewTime) * qTime2px;
         double floorCenterX = Math.floor(centerX);
 
-        FlightInfoObject actual = divny;
+        FlightInfoObject actual = rightEdgeEntry;
         List<FlightInfoObject> data = dataStorage.getDefaultDataStorageModel().getEntryList();
 
         // Pairs start with each older numeric sample in turn. NaN entries are skipped without

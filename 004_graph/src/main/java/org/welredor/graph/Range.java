@@ -105,7 +105,7 @@ public class Range {
         return new Rectangle(x1, y1, width, height);
     }
     
-    private static int Math_Top(double val) {
+    private static int ceilToInt(double val) {
         int intVal = (int) val;
         if (val == intVal) {
             return intVal;
@@ -113,7 +113,7 @@ public class Range {
         return val < 0 ? intVal : intVal + 1;
     }
 
-    private static int Math_Floor(double val) {
+    private static int floorToInt(double val) {
         if (val == (int) val) {
             return (int) val;
         }

@@ -139,7 +139,7 @@ public abstract class AbstractGraphTopComponent extends TopComponent {
     // read/write properties
     protected void writeGraphProperites(Properties properties) {
         // Both property methods need a graph component to be set.
-        graphComponent.writeProperites(properties);
+        graphComponent.writeProperties(properties);
     }
 
     protected void readGraphProperties(Properties properties) {

@@ -511,7 +511,7 @@ final public class PositionTopComponent extends TopComponent {
         // act on it.
         p.setProperty("version", "1.0");
         if (planeTrail != null) {
-            planeTrail.writeProperites(p);
+            planeTrail.writeProperties(p);
         }
 
     }

@@ -29,7 +29,7 @@ public class ArcGradientGauge extends GraphComponent {
 
     private ArcGaugeItem gaugeItem = null;
     private StatusDispatcher statusDispatcher = new StatusDispatcher();
-    private StatusLabelDipatcher foregroundSytleManager = new StatusLabelDipatcher();
+    private StatusLabelDipatcher foregroundStyleManager = new StatusLabelDipatcher();
     private final ChangeSupport changeSupport = new ChangeSupport(this);
     private final ArrayList<GraphItem> gaugeItems = new ArrayList<>(5);
     private final ArrayList<GraphItem> emptyItems = new ArrayList<>(5);
@@ -45,7 +45,7 @@ public class ArcGradientGauge extends GraphComponent {
      */
     public ArcGradientGauge() {
         initComponents();
-        statusDispatcher.add(foregroundSytleManager);
+        statusDispatcher.add(foregroundStyleManager);
         // Puts a null placeholder into slot 0 so getGraphItems can later call set(0, ...). With an
         // empty list that call would throw IndexOutOfBoundsException.
         gaugeItems.add(gaugeItem);
@@ -90,7 +90,7 @@ public class ArcGradientGauge extends GraphComponent {
     }
 
     @Override
-    public void writeProperites(Properties properties) {
+    public void writeProperties(Properties properties) {
         // range
         Range configRange = gradientFg.getConfig();
         if (configRange != null)
@@ -109,8 +109,8 @@ public class ArcGradientGauge extends GraphComponent {
         properties.setProperty(PROP_GAUGE_MIN_ALARM_ENABLED, String.valueOf(statusDispatcher.isShowMinAlarm()));
         // getRGB includes the alpha byte, so the stored integer may be negative; Integer.valueOf
         // parses it back.
-        properties.setProperty(PROP_GAUGE_MAX_ALARM_COLOR, String.valueOf(foregroundSytleManager.getMaxAlarmColor().getRGB()));
-        properties.setProperty(PROP_GAUGE_MIN_ALARM_COLOR, String.valueOf(foregroundSytleManager.getMinAlarmColor().getRGB()));
+        properties.setProperty(PROP_GAUGE_MAX_ALARM_COLOR, String.valueOf(foregroundStyleManager.getMaxAlarmColor().getRGB()));
+        properties.setProperty(PROP_GAUGE_MIN_ALARM_COLOR, String.valueOf(foregroundStyleManager.getMinAlarmColor().getRGB()));
     }
 
     @Override
@@ -147,9 +147,9 @@ public class ArcGradientGauge extends GraphComponent {
         statusDispatcher.setShowMinAlarm(Boolean.parseBoolean(properties.getProperty(PROP_GAUGE_MIN_ALARM_ENABLED, "true")));
         String colorRgb = properties.getProperty(PROP_GAUGE_MAX_ALARM_COLOR, null);
         // Color(int) keeps only the RGB bits, so the restored color is opaque.
-        foregroundSytleManager.setMaxAlarmColor(colorRgb != null ? new Color(Integer.valueOf(colorRgb)) : null);
+        foregroundStyleManager.setMaxAlarmColor(colorRgb != null ? new Color(Integer.valueOf(colorRgb)) : null);
         colorRgb = properties.getProperty(PROP_GAUGE_MIN_ALARM_COLOR, null);
-        foregroundSytleManager.setMinAlarmColor(colorRgb != null ? new Color(Integer.valueOf(colorRgb)) : null);
+        foregroundStyleManager.setMinAlarmColor(colorRgb != null ? new Color(Integer.valueOf(colorRgb)) : null);
         repaint();
     }
 
@@ -182,7 +182,7 @@ public class ArcGradientGauge extends GraphComponent {
         numericContent.setOpaque(false);
         numericContent.setLayout(new java.awt.GridBagLayout());
 
-        value.setFont(new java.awt.Font("Tahoma", 1, 32)); // NOI18N
+        value.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 32)); // NOI18N
         value.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         value.setText(org.openide.util.NbBundle.getMessage(ArcGradientGauge.class, "ArcGradientGauge.value.text")); // NOI18N
         value.setMaximumSize(new java.awt.Dimension(100, 46));
@@ -193,10 +193,10 @@ public class ArcGradientGauge extends GraphComponent {
         gridBagConstraints.gridy = 0;
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         numericContent.add(value, gridBagConstraints);
-        // Registered so foregroundSytleManager can restyle the value label on alarm status.
-        foregroundSytleManager.add((StatusLabel)value);
+        // Registered so foregroundStyleManager can restyle the value label on alarm status.
+        foregroundStyleManager.add((StatusLabel)value);
 
-        units.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        units.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         units.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         units.setText(org.openide.util.NbBundle.getMessage(ArcGradientGauge.class, "ArcGradientGauge.units.text")); // NOI18N
         units.setVerticalAlignment(javax.swing.SwingConstants.TOP);
@@ -208,7 +208,7 @@ public class ArcGradientGauge extends GraphComponent {
         gridBagConstraints.gridy = 1;
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         numericContent.add(units, gridBagConstraints);
-        foregroundSytleManager.add((StatusLabel)units);
+        foregroundStyleManager.add((StatusLabel)units);
 
         jPanel1.add(numericContent);
         // A 100x100 box at (50,50) centres on the image: 50 + 100/2 = 100, about the middle of
@@ -218,7 +218,7 @@ public class ArcGradientGauge extends GraphComponent {
         descriptionPanel.setOpaque(false);
         descriptionPanel.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.CENTER, 0, 0));
 
-        description.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        description.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         description.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         description.setText(org.openide.util.NbBundle.getMessage(ArcGradientGauge.class, "ArcGradientGauge.description.text")); // NOI18N
         description.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 4, 0, 4));
@@ -263,21 +263,21 @@ public class ArcGradientGauge extends GraphComponent {
     }
 
     public void setMaxAlarmColor(Color maxAlarmColor) {
-        foregroundSytleManager.setMaxAlarmColor(maxAlarmColor);
+        foregroundStyleManager.setMaxAlarmColor(maxAlarmColor);
         repaint();
     }
 
     public Color getMaxAlarmColor() {
-        return foregroundSytleManager.getMaxAlarmColor();
+        return foregroundStyleManager.getMaxAlarmColor();
     }
 
     public void setMinAlarmColor(Color minAlarmColor) {
-        foregroundSytleManager.setMinAlarmColor(minAlarmColor);
+        foregroundStyleManager.setMinAlarmColor(minAlarmColor);
         repaint();
     }
 
     public Color getMinAlarmColor() {
-        return foregroundSytleManager.getMinAlarmColor();
+        return foregroundStyleManager.getMinAlarmColor();
     }
 
     public void setConfig(Range range) {

@@ -35,11 +35,11 @@ public class GaugeDemo extends javax.swing.JPanel {
         numericContent.setOpaque(false);
         numericContent.setLayout(new java.awt.GridBagLayout());
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 48)); // NOI18N
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 48)); // NOI18N
         jLabel1.setText(org.openide.util.NbBundle.getMessage(GaugeDemo.class, "GaugeDemo.jLabel1.text")); // NOI18N
         numericContent.add(jLabel1, new java.awt.GridBagConstraints());
 
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 16)); // NOI18N
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16)); // NOI18N
         jLabel2.setText(org.openide.util.NbBundle.getMessage(GaugeDemo.class, "GaugeDemo.jLabel2.text")); // NOI18N
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -50,7 +50,7 @@ public class GaugeDemo extends javax.swing.JPanel {
         // A 100x100 box centred over the image: 50 + 100/2 = 100.
         numericContent.setBounds(50, 50, 100, 100);
 
-        description.setFont(new java.awt.Font("Tahoma", 0, 14)); // NOI18N
+        description.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 14)); // NOI18N
         description.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         description.setText(org.openide.util.NbBundle.getMessage(GaugeDemo.class, "GaugeDemo.description.text")); // NOI18N
         description.setOpaque(true);

@@ -28,20 +28,20 @@ public class GpsFilterModel extends AbstractDataStorageModel{
     private final Map<Integer, DataStorage.AttributeDescriptor> attributes = new HashMap(25);
     private final Map<Integer, DataStorage.AttributeDescriptor> unmodifiableAttributes = Collections.unmodifiableMap(attributes);
 
-    private final int source_qualityID;
+    private final int qualityID;
 
     /**
      * Maps timestamp to quality value and is consulted for entries that carry no quality of their
      * own.
      */
-    private final SynchronizedNavigableMap<Long,Integer> time2index_qualityFilterMap =SynchronizedNavigableMap.createInstance( new TreeMap<Long,Integer>());
+    private final SynchronizedNavigableMap<Long,Integer> time2qualityMap =SynchronizedNavigableMap.createInstance( new TreeMap<Long,Integer>());
 
-    private final int[] filtredAttributes;
+    private final int[] filteredAttributes;
 
     public GpsFilterModel(long dataStorageID, int qualityID, int[] filteredAttributes) {
         super(dataStorageID);
-        this.source_qualityID=qualityID;
-        this.filtredAttributes= filteredAttributes;
+        this.qualityID=qualityID;
+        this.filteredAttributes= filteredAttributes;
     }
 
     public static GpsFilterModelManager getRegistry() {
@@ -68,19 +68,19 @@ public class GpsFilterModel extends AbstractDataStorageModel{
             if (!attributes.containsKey(i)) {
                 DataStorage ds = DataStorageManager.getDefault().find(getDataStorageID());
                 DataStorage.AttributeDescriptor ad = ds.getDefaultDataStorageModel().getAttributes().get(i);
-                attributes.put(i, isAttributeFiltred(i)? new FilterModelAttributeDescriptor(ad):ad);
+                attributes.put(i, isAttributeFiltered(i)? new FilterModelAttributeDescriptor(ad):ad);
             }
             // The cast holds because the filter list never changes, so every filtered ID was
             // wrapped when its descriptor was first stored above.
-            if (hasQualityInformation && isAttributeFiltred(i)) {
+            if (hasQualityInformation && isAttributeFiltered(i)) {
                 ((FilterModelAttributeDescriptor)attributes.get(i)).notifyValueAdded(val.getNumValue());
             }
         }
     }
 
-    private boolean isAttributeFiltred(int attrID) {
-        for(int i=0;i<filtredAttributes.length;i++){
-            if(filtredAttributes[i]==attrID) return true;
+    private boolean isAttributeFiltered(int attrID) {
+        for(int i=0;i<filteredAttributes.length;i++){
+            if(filteredAttributes[i]==attrID) return true;
         }
         return false;
     }
@@ -90,14 +90,14 @@ public class GpsFilterModel extends AbstractDataStorageModel{
      * at or before their timestamp.
      */
     private boolean hasGoodQualityInformation(FlightInfoObject newbie){
-        AttrVal val = newbie.getAttrValue(source_qualityID);
+        AttrVal val = newbie.getAttrValue(qualityID);
         // An entry without its own quality value borrows the latest quality stored at or before
         // its timestamp. With quality 1 at t=100 and 0 at t=200, an entry at t=150 is good and one
         // at t=250 is not. An entry at t=50 has no earlier quality, so it is not good.
         int quality=-1;
         if(val==null){
-            if(time2index_qualityFilterMap.isEmpty()) return false;
-            Map.Entry<Long,Integer> floor = time2index_qualityFilterMap.floorEntry(newbie.getTimestamp());
+            if(time2qualityMap.isEmpty()) return false;
+            Map.Entry<Long,Integer> floor = time2qualityMap.floorEntry(newbie.getTimestamp());
             if(floor==null) return false;
             quality = floor.getValue();
             
@@ -105,7 +105,7 @@ public class GpsFilterModel extends AbstractDataStorageModel{
            quality=(int)val.getNumValue();
            // Bad qualities are stored too, so later entries inherit them. A second value at the
            // same timestamp overwrites the first.
-           time2index_qualityFilterMap.put(newbie.getTimestamp(), quality);
+           time2qualityMap.put(newbie.getTimestamp(), quality);
           }
 
         // Only exactly 1 counts as good. The cast truncates, so 1.9 counts as good, while -1 and 2
@@ -166,13 +166,13 @@ public class GpsFilterModel extends AbstractDataStorageModel{
         @Override
         public AttrVal getAttrValue(int attrID) {
             // Hidden values look absent: null here and NaN from getAttrNumValue.
-            if(!hasQualityInformation&&isAttributeFiltred(attrID)) return null;
+            if(!hasQualityInformation&&isAttributeFiltered(attrID)) return null;
             return entry.getAttrValue(attrID);
         }
 
         @Override
         public double getAttrNumValue(int attrID) {
-            if(!hasQualityInformation&&isAttributeFiltred(attrID)) return Double.NaN;
+            if(!hasQualityInformation&&isAttributeFiltered(attrID)) return Double.NaN;
             return entry.getAttrNumValue(attrID);
         }
 

@@ -95,10 +95,10 @@ public class GpsFilterModelManager {
 	 * of a data storage.
 	 *
 	 * @param ds data storage, which model is being created.
-	 * @param bufferedLineDataModel model of data storage {@code ds}
+	 * @param model model of data storage {@code ds}
 	 */
-	void notifyOpened(DataStorage ds, GpsFilterModel bufferedLineDataModel) {
-			this.doFireModelOpened(ds, bufferedLineDataModel);
+	void notifyOpened(DataStorage ds, GpsFilterModel model) {
+			this.doFireModelOpened(ds, model);
 
 	}
 

@@ -438,10 +438,10 @@ public class LineGraphImpl extends LineGraph {
     }
 
     @Override
-    public void writeProperites(Properties p) {
+    public void writeProperties(Properties p) {
 
-        p.setProperty("propAlwaysDisplayAllData", String.valueOf((Boolean) getProperty("propAlwaysDisplayAllData")));
-        p.setProperty("propDisplayTimeRange", String.valueOf((Double) getProperty("propDisplayTimeRange")));
+        p.setProperty("propAlwaysDisplayAllData", String.valueOf(getProperty("propAlwaysDisplayAllData")));
+        p.setProperty("propDisplayTimeRange", String.valueOf(getProperty("propDisplayTimeRange")));
 
         boolean state = (Boolean) getProperty("propAutoValueRange");
 
@@ -453,8 +453,8 @@ public class LineGraphImpl extends LineGraph {
             p.setProperty("propValueRange", String.valueOf(minMax.min) + ";" + String.valueOf(minMax.max));
         }
 
-        p.setProperty("propFillGraph", String.valueOf((Boolean) getProperty("propFillGraph")));
-        p.setProperty("propAlphaPercentage", String.valueOf((Integer) getProperty("propAlphaPercentage")));
+        p.setProperty("propFillGraph", String.valueOf(getProperty("propFillGraph")));
+        p.setProperty("propAlphaPercentage", String.valueOf(getProperty("propAlphaPercentage")));
 
         // line items        
         int i = 0;
@@ -487,7 +487,7 @@ public class LineGraphImpl extends LineGraph {
                 // NumberFormatException.
                 if (item.length == 3) {
                     // new format
-                    addDataStorageAttribute(Long.valueOf(item[0]), Integer.valueOf(item[1]), new Color((int) Integer.valueOf(item[2])));
+                    addDataStorageAttribute(Long.valueOf(item[0]), Integer.valueOf(item[1]), new Color(Integer.parseInt(item[2])));
                 } else if (item.length == 2) {
                     // old format - fallback
                     addDataStorageAttribute(Long.valueOf(item[0]), Integer.valueOf(item[1]));

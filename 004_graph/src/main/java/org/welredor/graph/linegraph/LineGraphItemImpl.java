@@ -98,14 +98,14 @@ public class LineGraphItemImpl extends LineGraphItem {
         // Times are in milliseconds. The right edge normally keeps viewTime centred, e.g. viewTime
         // 100000 and range 60000 give 130000. If that would start the view before zero, the range
         // itself is the edge; if it would run past maxTime, maxTime is the edge.
-        double divnyTimestamp = viewTime + timeRange / 2;
+        double centredEndTime = viewTime + timeRange / 2;
 
         if (viewTime < timeRange / 2 || timeRange > maxTime) {
             maxGraphTime = timeRange;
-        } else if (divnyTimestamp > maxTime) {
+        } else if (centredEndTime > maxTime) {
             maxGraphTime = maxTime;
         } else {
-            maxGraphTime = divnyTimestamp;
+            maxGraphTime = centredEndTime;
         }
 
         // Entry at the right-edge time; with no such entry nothing is drawn.
@@ -125,32 +125,31 @@ public class LineGraphItemImpl extends LineGraphItem {
         double centerX = maxX - (( maxGraphTime - viewTime) * qTime2px);
 
         //Musi se pouzit "Math.floor()", kvuli desetinnym mistum, ktere pri vypoctu pozice udelaly chybu
-        FlightInfoObject divny = (FlightInfoObject) model.getEntryList().get(index);
+        FlightInfoObject rightEdgeEntry = model.getEntryList().get(index);
         // Both products are floored separately, so every point's x is maxX minus a whole number of
         // pixels.
-        double x = maxX - (Math.floor(((maxGraphTime) * qTime2px)) - Math.floor(divny.getTimestamp() * qTime2px));
+        double x = maxX - (Math.floor(((maxGraphTime) * qTime2px)) - Math.floor(rightEdgeEntry.getTimestamp() * qTime2px));
 
 
         //Pokud nektera hodnota na pozici x je NaN, tak se smyckou posouva doleva, dokud nenajde hodnotu
         //Pokud nenanjde, konci 
-        while (Double.isNaN(divny.getAttrNumValue(attrID))) {
+        while (Double.isNaN(rightEdgeEntry.getAttrNumValue(attrID))) {
             // Gives up if it walks off the left edge or runs out of entries without finding a
             // usable value.
             if (x <= minX || index == 0) {
                 return null;
             }
-            List entryList = model.getEntryList();
+            List<FlightInfoObject> entryList = model.getEntryList();
             index--;
-            divny = (FlightInfoObject) entryList.get(index);
-           x = maxX - (Math.floor(((maxGraphTime) * qTime2px)) - Math.floor(divny.getTimestamp() * qTime2px));
+            rightEdgeEntry = entryList.get(index);
+           x = maxX - (Math.floor(((maxGraphTime) * qTime2px)) - Math.floor(rightEdgeEntry.getTimestamp() * qTime2px));
         }
 
-        Point2D.Double start = null;
-        Point2D.Double end = null;
+
 
         //Vytvoreni prvni hodnoty
-        start = new Point2D.Double(x, maxY - Math.floor((divny.getAttrNumValue(attrID) - valueMinimum) * qValue2px));
-        end = (Point2D.Double) start.clone();
+        Point2D.Double start = new Point2D.Double(x, maxY - Math.floor((rightEdgeEntry.getAttrNumValue(attrID) - valueMinimum) * qValue2px));
+        Point2D.Double end = (Point2D.Double) start.clone();
 
         boolean startMimo = ((start.y < minY) || (start.y > maxY));
         boolean endMimo = ((end.y < minY) || (end.y > maxY));
@@ -162,7 +161,7 @@ public class LineGraphItemImpl extends LineGraphItem {
         ls.setLastPoint(start);
 
         boolean intersec = true;
-        FlightInfoObject actual = divny;
+        FlightInfoObject actual = rightEdgeEntry;
         int actualIndex;
         List<FlightInfoObject> data = model.getEntryList();
          // Walks entries from the right edge toward older ones. start is the previous, right-hand
@@ -198,7 +197,7 @@ public class LineGraphItemImpl extends LineGraphItem {
                     // With both ends outside, only a segment running from one side of the band to
                     // the other shows; its two border crossings are stored with the right point
                     // first. Both ends on the same side draw nothing.
-                    if (((start.y < minY) ? true : false) != ((end.y < minY) ? true : false) ) {
+                    if ((start.y < minY) != (end.y < minY)) {
                         //pokud pusobi v rozsahu
                         tmp = intersection(start.x, start.y, end.x, end.y, minX, minY, maxX, minY);
                         tmp2 = intersection(start.x, start.y, end.x, end.y, minX, maxY, maxX, maxY);
@@ -223,8 +222,7 @@ public class LineGraphItemImpl extends LineGraphItem {
             } else {
                 if (endMimo) {
                     //start = in, end = out
-                    Point2D.Double tmp;
-                    tmp = (end.y < minY) ? intersection(start.x, start.y, end.x, end.y, minX, minY, maxX, minY) : intersection(start.x, start.y, end.x, end.y, minX, maxY, maxX, maxY);
+                    Point2D.Double tmp = (end.y < minY) ? intersection(start.x, start.y, end.x, end.y, minX, minY, maxX, minY) : intersection(start.x, start.y, end.x, end.y, minX, maxY, maxX, maxY);
                     ls.addLine(new Line2D.Double(start, tmp));
                 } else {
                     //start = in, end = in

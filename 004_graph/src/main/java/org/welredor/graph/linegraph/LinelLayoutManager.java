@@ -20,9 +20,9 @@ public class LinelLayoutManager {
 
     public static final String DATA = "data";
 
-    public static final String HORIZONTAL_AXIS = "horizontal_axis";
+    public static final String HORIZONTAL_AXIS = "horizontalAxis";
 
-    public static final String VERTICAL_AXIS = "vertical_axis";
+    public static final String VERTICAL_AXIS = "verticalAxis";
 
     public static final String LEGEND = "legend";
 
@@ -32,9 +32,9 @@ public class LinelLayoutManager {
 
     private PartLineGraphComponent data;
     
-    private PartLineGraphComponent horizontal_axis;
+    private PartLineGraphComponent horizontalAxis;
     
-    private PartLineGraphComponent vertical_axis;
+    private PartLineGraphComponent verticalAxis;
 
     private PartLineGraphComponent legend;
 
@@ -60,9 +60,9 @@ public class LinelLayoutManager {
         } else if (DATA.equals(position)) {
             data = comp;
         } else if (HORIZONTAL_AXIS.equals(position)) {
-            horizontal_axis = comp;
+            horizontalAxis = comp;
         } else if (VERTICAL_AXIS.equals(position)) {
-            vertical_axis = comp;
+            verticalAxis = comp;
         } else if (LEGEND.equals(position)) {
             legend = comp;
         }
@@ -78,10 +78,10 @@ public class LinelLayoutManager {
             title = null;
         } else if ((data != null) && (data.equals(comp))) {
             data = null;
-        } else if ((horizontal_axis != null) && (horizontal_axis.equals(comp))) {
-            horizontal_axis = null;
-        } else if ((vertical_axis != null) && (vertical_axis.equals(comp))) {
-            vertical_axis = null;
+        } else if ((horizontalAxis != null) && (horizontalAxis.equals(comp))) {
+            horizontalAxis = null;
+        } else if ((verticalAxis != null) && (verticalAxis.equals(comp))) {
+            verticalAxis = null;
         } else if ((legend != null) && (legend.equals(comp))) {
             legend = null;
         }
@@ -132,7 +132,7 @@ public class LinelLayoutManager {
             legendHeight = b.height - l.getPreferredHeight();
             l.setCanvasPosition(new Rectangle(b.x, b.y + legendHeight, b.width, b.height - legendHeight));
         }
-        int verticalAxisWidth =  (vertical_axis != null) ? ((PartLineVerticalAxis) vertical_axis).getPreferredWidth(legendHeight) : 0;
+        int verticalAxisWidth =  (verticalAxis != null) ? ((PartLineVerticalAxis) verticalAxis).getPreferredWidth(legendHeight) : 0;
         // With no vertical axis, or one reporting zero width, a fixed gap is kept on the left.
         if (verticalAxisWidth == 0) verticalAxisWidth = EMPTY_VERTICALAXIS_WIDTH;
 

@@ -87,24 +87,24 @@ public class PartLineHorizontalAxis implements PartLineGraphComponent {
 
         if (canvasSize.isEmpty()) return;
 
-        double divnyTimestamp = viewTime + displayTimeRange / 2;
+        double centredEndTime = viewTime + displayTimeRange / 2;
         double lastGraphTime = 0;
 
         // Same right-edge time as the line items use, so ticks line up with the data.
         if (viewTime < displayTimeRange / 2 || displayTimeRange > maxTimestamp) {
             lastGraphTime = displayTimeRange;
-        } else if (divnyTimestamp > maxTimestamp) {
+        } else if (centredEndTime > maxTimestamp) {
             lastGraphTime = maxTimestamp;
         } else {
-            lastGraphTime = divnyTimestamp;
+            lastGraphTime = centredEndTime;
         }
 
 
         double qTime2px = canvasSize.getWidth() / displayTimeRange;
 
         //CURRENT TIME LINE
-        double tmpx = canvasSize.getMaxX() - (( lastGraphTime - viewTime) * qTime2px);
-        actualTimeLine = new Line2D.Double(tmpx, canvasSize.getMinY(), tmpx, canvasSize.getMaxY());
+        double viewTimeX = canvasSize.getMaxX() - (( lastGraphTime - viewTime) * qTime2px);
+        actualTimeLine = new Line2D.Double(viewTimeX, canvasSize.getMinY(), viewTimeX, canvasSize.getMaxY());
 
 
         double minX = canvasSize.getMinX();
@@ -132,7 +132,7 @@ public class PartLineHorizontalAxis implements PartLineGraphComponent {
         // Major ticks stop one pixel past the left edge or before negative seconds. Labels are
         // shifted 15 px left and drawn 15 px below the base.
         while ((pxValue + 1) >= minX && secValue >= 0) {
-            axisStrings.add(new DrawableString(setTimeLabel(secValue), (int) pxValue - 15 , (int) maxY + 15));
+            axisStrings.add(new DrawableString(formatTimeLabel(secValue), (int) pxValue - 15 , (int) maxY + 15));
             secValue -= secStep;
             majorAxis.add(new Line2D.Double(pxValue, canvasSize.getMinY(), pxValue, maxY + 5));
             pxValue -= pxStep;
@@ -150,7 +150,7 @@ public class PartLineHorizontalAxis implements PartLineGraphComponent {
      * Formats whole seconds as mm:ss and drops fractions. Minutes do not wrap, so 3725 s gives
      * "62:05".
      */
-    private String setTimeLabel(final double secCount) {
+    private String formatTimeLabel(final double secCount) {
         int second = (int) secCount;
         int minute = second / 60;
         second = second - minute * 60;

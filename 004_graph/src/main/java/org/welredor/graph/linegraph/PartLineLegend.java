@@ -97,8 +97,8 @@ public class PartLineLegend implements PartLineGraphComponent {
         return !wasEmpty || !legendShapes.isEmpty();
     }
 
-    public void setCanvasPosition(Rectangle canvasPostion) {
-        this.canvasPosition = canvasPostion;
+    public void setCanvasPosition(Rectangle canvasPosition) {
+        this.canvasPosition = canvasPosition;
     }
 
     private void clear() {

@@ -121,7 +121,7 @@ public class PartLineVerticalAxis implements PartLineGraphComponent
 		}
 		// Each interval holds one major and one minor line, e.g. height 200 with 5 intervals gives
 		// 20 px per line.
-		double stepDistance = ((double) canvasSize.getHeight()) / (yLinesNumber) / 2; // 1 major line, 1 minor line
+		double stepDistance = canvasSize.getHeight() / yLinesNumber / 2; // 1 major line, 1 minor line
 		double valStep = valueRange.size / yLinesNumber;
 		double yValue = valueRange.min;
 		double yLine = maxY;

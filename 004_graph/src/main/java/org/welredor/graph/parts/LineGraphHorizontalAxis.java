@@ -96,26 +96,26 @@ public class LineGraphHorizontalAxis implements GraphComponent {
 		}
 
 		// The visible window is centred on the view time, clamped to [sec, maxTimestamp]
-		double divnyTimestamp = viewTime + sec / 2;
+		double centredEndTime = viewTime + sec / 2;
 		double lastGraphTime = 0;
 		// Near the start, or when the window is longer than the data, the right edge is pinned at
 		// sec; otherwise the window is centred on viewTime and capped at maxTimestamp.
 		if ((viewTime < (sec / 2)) ||  (sec > maxTimestamp )) {
 			lastGraphTime = sec;
 		} else {
-			if (divnyTimestamp > maxTimestamp) {
+			if (centredEndTime > maxTimestamp) {
 				lastGraphTime = maxTimestamp;
 			} else {
-				lastGraphTime = divnyTimestamp;
+				lastGraphTime = centredEndTime;
 			}
 		}
 
 		// Pixels per time unit, e.g. width 600 over 15000 gives 0.04.
 		double qTime2px = area.getWidth() / sec;
 		
-		double tmpx =  (area.getMaxX()) - (lastGraphTime - (double)viewTime )*qTime2px;
+		double viewTimeX =  (area.getMaxX()) - (lastGraphTime - viewTime )*qTime2px;
 
-		actualTimeLine = new Line2D.Double(tmpx, area.getMinY(), tmpx, area.getMaxY());
+		actualTimeLine = new Line2D.Double(viewTimeX, area.getMinY(), viewTimeX, area.getMaxY());
 
 		double minX = area.getMinX();
 		double maxY = area.getMaxY();
@@ -150,7 +150,7 @@ public class LineGraphHorizontalAxis implements GraphComponent {
 		while ((pxValue + 1) >= minX && secValue >= 0.0) {
 			// The label is shifted 15 px left to sit roughly centred under its line, and 15 px
 			// below the axis.
-			axisStrings.add(new DrawableString(setTimeLabel(secValue), (int) pxValue - 15, (int) maxY + 15));
+			axisStrings.add(new DrawableString(formatTimeLabel(secValue), (int) pxValue - 15, (int) maxY + 15));
 			secValue -= secStep;
 			majorAxis.add(new Line2D.Double(pxValue, area.getMinY(), pxValue, maxY + 5));
 			pxValue -= pxStep;
@@ -167,7 +167,7 @@ public class LineGraphHorizontalAxis implements GraphComponent {
 
 	}
 
-	private String setTimeLabel(double secCount) {
+	private String formatTimeLabel(double secCount) {
 		// Formats as mm:ss, e.g. 75 gives "01:15"; minutes do not wrap at 60.
 		int second = (int) secCount;
 		int minute = second / 60;

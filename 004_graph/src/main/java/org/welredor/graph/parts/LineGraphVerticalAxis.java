@@ -145,16 +145,14 @@ public final class LineGraphVerticalAxis implements GraphComponent, ChangeListen
      */
     private int createVerticalAxis() {
         // A fixed range set through propValueRange takes precedence over the graph's own range.
-        Range valueRange = fixRange == null ? graphRange : fixRange;
-
-        final Range range = valueRange;
+        final Range valueRange = fixRange == null ? graphRange : fixRange;
 
         clear();
 
-        if ((area == null) || (range == null)) {
+        if ((area == null) || (valueRange == null)) {
             preferredSize.setSize(EMPTY_WIDTH, 0);
 
-            return (EMPTY_WIDTH);
+            return EMPTY_WIDTH;
         }
 
         final FontMetrics metrics = model.getFontMetrics(verticalFont);
@@ -177,7 +175,7 @@ public final class LineGraphVerticalAxis implements GraphComponent, ChangeListen
 
         // If one interval fewer gives the same rounded-up step, use it, e.g. size 4: ceil(0.8)
         // equals ceil(1.0), so four intervals of 1.0 each.
-        if (Math.ceil(range.size / yNumber) == Math.ceil(range.size / (yNumber - 1))) {
+        if (Math.ceil(valueRange.size / yNumber) == Math.ceil(valueRange.size / (yNumber - 1))) {
             --yNumber;
         }
 

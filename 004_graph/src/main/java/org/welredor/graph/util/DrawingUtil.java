@@ -76,19 +76,19 @@ public class DrawingUtil {
 			return;
 		}
 		
-		final Paint orginalPaint = g2.getPaint();
+		final Paint originalPaint = g2.getPaint();
 		final Composite originalComposite = g2.getComposite();
 		
 		// Percent 0..100 maps to alpha 0..1, e.g. 80 gives 0.8. AlphaComposite rejects values
 		// outside that range.
-		AlphaComposite ac = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)percentage / 100);
+		AlphaComposite ac = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, percentage / 100);
 
 		g2.setComposite(ac); // transparent
 		g2.setPaint(color);
 		g2.fill(s);
 
 		g2.setComposite(originalComposite); // restore
-		g2.setPaint(orginalPaint);
+		g2.setPaint(originalPaint);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class LineGraphIntersections {
 		list.iterator();
 	}
 	
-	public void xxx() {	
+	public void scanCrossings() {	
 		ArrayList<Point2D.Double> firstList=new ArrayList<Point2D.Double>();
 		ArrayList<Point2D.Double> secondList=new ArrayList<Point2D.Double>();
 		// Nothing to compare while either list is empty.

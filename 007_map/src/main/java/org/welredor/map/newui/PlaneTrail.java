@@ -322,7 +322,7 @@ public class PlaneTrail extends JPanel implements TrailContainer {
 
     // ---------------------------------------------------------------- persistence
 
-    public void writeProperites(Properties p) {
+    public void writeProperties(Properties p) {
         p.setProperty("planeTrail.zoomLevel", String.valueOf(viewContext.zoomLevel));
         p.setProperty("planeTrail.mapType", viewContext.mapType);
         p.setProperty("planeTrail.backgroundType", String.valueOf(backgroundType));

@@ -61,12 +61,7 @@ public class ArcGradientGaugeImage extends JLabel implements StatusComponent {
 		URL imageUrl = ArcGradientGauge.class.getResource(imagePath);
 		if (imageUrl != null) {
 			try {
-				BufferedImage subject = ImageIO.read(imageUrl);
-				if (subject == null) {
-					return null;
-				} else {
-					return subject;
-				}
+				return ImageIO.read(imageUrl);
 			} catch (IOException e) {
 				return null;
 			}
@@ -76,8 +71,7 @@ public class ArcGradientGaugeImage extends JLabel implements StatusComponent {
 	}
 	
 	private static Image loadImage(String imagePath) {
-		Image image = new ImageIcon(ArcGradientGaugeImage.class.getResource(imagePath)).getImage();
-		return image;
+		return new ImageIcon(ArcGradientGaugeImage.class.getResource(imagePath)).getImage();
 	}
 
 	public ArcGradientGaugeImage() {
@@ -122,24 +116,21 @@ public class ArcGradientGaugeImage extends JLabel implements StatusComponent {
 	}
 
 	private void updateDisplayAngle() {
-		double value;
-		double diffValue;
-
-		diffValue = (configRange.max) - (configRange.min);
+		double diffValue = configRange.max - configRange.min;
 		// The angle is 0 for NaN, an empty or inverted range, or a value at or below min.
-		if (Double.isNaN(displayValue) || diffValue <= (double) 0 || displayValue <= configRange.min) {
-			displayAngle = (double) 0;
+		if (Double.isNaN(displayValue) || diffValue <= 0 || displayValue <= configRange.min) {
+			displayAngle = 0;
 		} else {
 			// offset position to zero:
-			value = displayValue - configRange.min;
+			double value = displayValue - configRange.min;
 			// find angle per value
-			double val2angle = ((double) MAX_ANGLE) / diffValue;
+			double val2angle = MAX_ANGLE / diffValue;
 			// calculate rendered arc angle
 			double angle = value * val2angle;
 			// The angle is clamped to the full sweep. For range 0..100, a value of 50 gives 50 *
 			// 2.43 = 121.5 degrees, and 150 gives 364.5, which is clamped to 243.
-			if (angle > ((double) MAX_ANGLE)) {
-				displayAngle = (double) MAX_ANGLE;
+			if (angle > MAX_ANGLE) {
+				displayAngle = MAX_ANGLE;
 			} else {
 				displayAngle = angle;
 			}
