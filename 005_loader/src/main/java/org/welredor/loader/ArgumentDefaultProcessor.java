@@ -32,9 +32,8 @@ public class ArgumentDefaultProcessor extends OptionProcessor {
     @Override
     public void process(Env env, Map<Option, String[]> values) throws CommandException {
         // Absent when no bare arguments were given. An empty array is skipped too.
-        Object obj = values.get(defaultOption);
-        if (obj != null) {
-            String[] args = (String[]) obj;
+        String[] args = values.get(defaultOption);
+        if (args != null) {
             if (args.length > 0) {
                 ArgumentFileProcessor.processDefault(env, args);
                 new ArgumentInitMsgProcessor().processDefault(env, args);

@@ -21,20 +21,20 @@ import org.openide.util.lookup.ServiceProvider;
  */
 @ServiceProvider(service = OptionProcessor.class)
 public class ArgumentFileProcessor extends OptionProcessor {
-    private Option openOption2 = Option.additionalArguments('o', "open");
+    private Option openOption = Option.additionalArguments('o', "open");
 
     @Override
     public Set getOptions() {
         Set<Option> set = new HashSet<Option>();
-        set.add(openOption2);
+        set.add(openOption);
         return set;
     }
 
     @Override
     public void process(Env env, Map<Option, String[]> values) throws CommandException {
-        Object obj = values.get(openOption2);
-        if (obj != null) {
-            processFilename(env, (String[]) obj);
+        String[] filenames = values.get(openOption);
+        if (filenames != null) {
+            processFilename(env, filenames);
         }
     }
 

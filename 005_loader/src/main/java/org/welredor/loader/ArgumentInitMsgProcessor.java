@@ -39,9 +39,8 @@ public class ArgumentInitMsgProcessor extends OptionProcessor {
 
     @Override
     public void process(Env env, Map<Option, String[]> values) throws CommandException {
-        Object obj = values.get(msgInitOption);
-        if (obj != null) {
-            String[] args = (String[]) obj;
+        String[] args = values.get(msgInitOption);
+        if (args != null) {
             if (args.length > 0) {
                 processAddress(args[0]);
             }

@@ -32,7 +32,7 @@ public final class NewProjectAction implements ActionListener {
         public DocumentUtilProcessor() {
             // Without the template file this processor can never start. The folder is created if
             // missing, but the file is not.
-            setCanProcesing(getNewProjectJmlFile() != null);
+            setCanProcessing(getNewProjectJmlFile() != null);
         }
 
         private FileObject getNewProjectJmlFile() {
@@ -57,7 +57,7 @@ public final class NewProjectAction implements ActionListener {
                 ExportManager.getInstance().importFromXML(getNewProjectJmlFile());
                 isProcessing = false;
                 vt.setDataIsAdjusting(false);
-                setCanProcesing(false);
+                setCanProcessing(false);
             }
         }
 
@@ -79,7 +79,7 @@ public final class NewProjectAction implements ActionListener {
             return canProcessing;
         }
 
-        private void setCanProcesing(boolean b) {
+        private void setCanProcessing(boolean b) {
             canProcessing = b;
         }
     }

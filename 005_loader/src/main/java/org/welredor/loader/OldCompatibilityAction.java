@@ -18,11 +18,11 @@ public final class OldCompatibilityAction implements Presenter.Menu, ActionListe
     }
 
     public JMenuItem getMenuPresenter() {
-        JRadioButtonMenuItem abc = new JRadioButtonMenuItem(NbBundle.getMessage(OldCompatibilityAction.class, "CTL_OldCompatibilityAction"));
+        JRadioButtonMenuItem item = new JRadioButtonMenuItem(NbBundle.getMessage(OldCompatibilityAction.class, "CTL_OldCompatibilityAction"));
         // Selection copies the switch only when the item is built. A click toggles the switch
         // whatever the item's own state is.
-        abc.setSelected(OldCompatibility.isSwitch());
-        abc.addActionListener(this);
-        return abc;
+        item.setSelected(OldCompatibility.isSwitch());
+        item.addActionListener(this);
+        return item;
     }
 }

@@ -17,7 +17,7 @@ public final class OpenCSVFileAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         File f = LocatorDialog.FileChooser.showFileChooser(
                 NbBundle.getMessage(OpenCSVFileAction.class, "CTL_OpenCSVFileAction"),
-                new MyCustomFilter());
+                new CsvFileFilter());
         // Nothing is opened when no file was chosen.
         if (f == null) {
             return;
@@ -26,7 +26,7 @@ public final class OpenCSVFileAction implements ActionListener {
         sh.setAndStartProcessing(new CSVFileProcessor(f));
     }
 
-    class MyCustomFilter extends FileFilter {
+    class CsvFileFilter extends FileFilter {
         //Accept all directories and all csv or jeti files.
         @Override
         public boolean accept(File file) {

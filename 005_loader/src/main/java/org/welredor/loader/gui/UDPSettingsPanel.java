@@ -42,18 +42,18 @@ final class UDPSettingsPanel extends JPanel {
         portTextField.getDocument().addDocumentListener(new DocumentListener() {
 
             public void insertUpdate(DocumentEvent e) {
-                changeOccured();
+                changeOccurred();
             }
 
             public void removeUpdate(DocumentEvent e) {
-                changeOccured();
+                changeOccurred();
             }
 
             public void changedUpdate(DocumentEvent e) {
-                changeOccured();
+                changeOccurred();
             }
 
-            public void changeOccured() {
+            public void changeOccurred() {
                 controller.changed();
             }
         });
@@ -132,12 +132,11 @@ private void autoRbtnItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST
      */
     void load() {
         UDPProcessorManager m = UDPProcessorManager.getDefault();
-        // 1 = automatic port, 2 = fixed port
         switch (m.getPortFindingMethod()) {
-            case 1:
+            case UDPProcessorManager.METHOD_AUTO:
                 autoRbtn.setSelected(true);
                 break;
-            case 2:
+                        case UDPProcessorManager.METHOD_FIX:
                 fixRbtn.setSelected(true);
                 break;
         }
@@ -147,7 +146,7 @@ private void autoRbtnItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST
     void store() {
         // Integer.parseInt throws NumberFormatException on non-numeric text, so the text must pass
         // valid first. The port is stored even when automatic mode is selected.
-        UDPProcessorManager.getDefault().setListeningPort(fixRbtn.isSelected() ? 2 : 1, Integer.parseInt(portTextField.getText()));
+        UDPProcessorManager.getDefault().setListeningPort(fixRbtn.isSelected() ? UDPProcessorManager.METHOD_FIX : UDPProcessorManager.METHOD_AUTO, Integer.parseInt(portTextField.getText()));
     }
 
     boolean valid() {
@@ -156,10 +155,7 @@ private void autoRbtnItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST
         handler.clear();
         PortValidator validator = new PortValidator(handler);
         // The port text is checked even when automatic mode is selected.
-        if (!validator.isValid(portTextField.getText())) {
-            return false;
-        }
-        return true;
+        return validator.isValid(portTextField.getText());
     }
 
     /**
@@ -167,19 +163,19 @@ private void autoRbtnItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST
      */
     private static final class ValidationHandler implements PortValidatorEventHandler {
 
-        private JLabel vizualizer;
+        private JLabel label;
 
         public ValidationHandler(JLabel label) {
-            vizualizer = label;
+            this.label = label;
             clear();
         }
 
         public void clear() {
-            vizualizer.setText("");
+            label.setText("");
         }
 
         public void handleEvent(PortValidationEvent evt) {
-            vizualizer.setText(evt.getMessage());
+            label.setText(evt.getMessage());
         }
     }
 }

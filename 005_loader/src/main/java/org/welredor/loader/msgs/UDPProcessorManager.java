@@ -59,7 +59,7 @@ public class UDPProcessorManager {
     }
 
     public int getFixPort() {
-        return NbPreferences.forModule(UDPProcessorManager.class).getInt(KEY_UDP_PORT, 1025);
+        return NbPreferences.forModule(UDPProcessorManager.class).getInt(KEY_UDP_PORT, PortValidator.MIN_PORT_NUMBER);
     }
 
     public void setListeningPort(final int method, final int port) {

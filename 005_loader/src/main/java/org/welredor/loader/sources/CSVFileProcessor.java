@@ -86,7 +86,7 @@ public class CSVFileProcessor implements SourceProcessor {
 
     @Override
     public boolean canProcessing() {
-        return rd == null ? false : true;
+        return rd != null;
     }
 
     void refresh() {

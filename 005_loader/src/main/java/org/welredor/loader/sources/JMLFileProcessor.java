@@ -14,7 +14,7 @@ public class JMLFileProcessor implements SourceProcessor {
 
     public JMLFileProcessor(File f) {
         jmlFile = f;
-        setCanProcesing(f != null);
+        setCanProcessing(f != null);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class JMLFileProcessor implements SourceProcessor {
             ExportManager.getInstance().importFromXML(jmlFile);
             isProcessing = false;
             vt.setDataIsAdjusting(false);
-            setCanProcesing(false);
+            setCanProcessing(false);
         }
     }
 
@@ -48,7 +48,7 @@ public class JMLFileProcessor implements SourceProcessor {
         return canProcessing;
     }
 
-    private void setCanProcesing(boolean b) {
+    private void setCanProcessing(boolean b) {
         canProcessing = b;
     }
 }

@@ -90,12 +90,12 @@ class UDPMessage {
 
         int crc = 0;
         for (int i = 0; i < bytes.length; i++) {
-            crc = crc_update(crc, bytes[i]);
+            crc = crcUpdate(crc, bytes[i]);
         }
         return Integer.toHexString(crc);
     }
 
-    private static int crc_update(int crc, byte data) {
+    private static int crcUpdate(int crc, byte data) {
         data ^= crc & 0xff;
         data ^= data << 4;
 

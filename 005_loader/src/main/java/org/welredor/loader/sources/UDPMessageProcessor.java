@@ -20,30 +20,28 @@ public class UDPMessageProcessor implements SourceProcessor {
 
     private static final int START_SEARCH_PORT_NUMBER = 8090;
     private static final int FINISH_SEARCH_PORT_NUMBER = 10090;
-    private InetAddress hostAddres;
+    private InetAddress hostAddress;
     private int hostPort;
     private Thread thread;
     private DatagramSocket socket = null;
     private boolean isProcessing = false;
 
-    public UDPMessageProcessor(InetAddress hostAddres, int hostPort) throws IOException {
-        this.hostAddres = hostAddres;
+    public UDPMessageProcessor(InetAddress hostAddress, int hostPort) throws IOException {
+        this.hostAddress = hostAddress;
         this.hostPort = hostPort;
         socket = getAvailableSocket();
     }
 
-    public UDPMessageProcessor(InetAddress hostAddres, int hostPort, int portToRecieve) throws SocketException {
-        this.hostAddres = hostAddres;
+    public UDPMessageProcessor(InetAddress hostAddress, int hostPort, int portToReceive) throws SocketException {
+        this.hostAddress = hostAddress;
         this.hostPort = hostPort;
-        socket = getAvailableSocket(portToRecieve);
+        socket = getAvailableSocket(portToReceive);
     }
 
     public static DatagramSocket getAvailableSocket() throws IOException {
 
-        int port = START_SEARCH_PORT_NUMBER;
         DatagramSocket socket = null;
-
-        for (int i = port; i < FINISH_SEARCH_PORT_NUMBER; i++) {
+        for (int i = START_SEARCH_PORT_NUMBER; i < FINISH_SEARCH_PORT_NUMBER; i++) {
             try {
                 socket = getAvailableSocket(i);
             } catch (SocketException ex) {
@@ -63,18 +61,7 @@ public class UDPMessageProcessor implements SourceProcessor {
         if (!validator.isValid(port)) {
             throw new SocketException("Invalid port number.");
         }
-        DatagramSocket ds = null;
-        try {
-            ds = new DatagramSocket(port);
-        } catch (SocketException e) {
-            if (ds != null) {
-                ds.close();
-                ds = null;
-            }
-            throw e;
-        }
-
-        return ds;
+        return new DatagramSocket(port);
     }
 
     public void sendQAliveAnswer() {
@@ -93,13 +80,13 @@ public class UDPMessageProcessor implements SourceProcessor {
         info[3] = String.valueOf(socket.isClosed() ? "" : socket.getLocalPort());
         info[4] = isProcessing() ? "initializing connection" : socket.isClosed() ? "connection closed" : "waiting for QAlive";
         info[5] = "UDP";
-        info[6] = hostAddres.getHostAddress();
+        info[6] = hostAddress.getHostAddress();
         info[7] = String.valueOf(hostPort);
         return info;
     }
 
     public InetAddress getHostAddress() {
-        return hostAddres;
+        return hostAddress;
     }
 
     public int getHostPort() {
@@ -188,7 +175,7 @@ public class UDPMessageProcessor implements SourceProcessor {
                 }
 
                 String message = new String(buffer, 0, packet.getLength()).trim();
-                hostAddres = packet.getAddress();
+                hostAddress = packet.getAddress();
                 hostPort = packet.getPort();
 
                 if (!isProcessing) {
@@ -245,7 +232,7 @@ public class UDPMessageProcessor implements SourceProcessor {
 
     public void sendDatagram(byte[] bytes) {
 
-        DatagramPacket packet = new DatagramPacket(bytes, bytes.length, hostAddres, hostPort);
+        DatagramPacket packet = new DatagramPacket(bytes, bytes.length, hostAddress, hostPort);
 
         try {
             socket.send(packet);
