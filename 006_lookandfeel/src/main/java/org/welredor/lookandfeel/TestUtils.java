@@ -19,8 +19,7 @@ public class TestUtils {
         System.out.println("--------------keys-------------");
         while (enumeration.hasMoreElements()) {
             Object key = enumeration.nextElement();
-            String temp = "" + key + "=" + UIManager.get(key);
-            System.out.println(temp);
+            System.out.println("" + key + "=" + UIManager.get(key));
         }
     }
 

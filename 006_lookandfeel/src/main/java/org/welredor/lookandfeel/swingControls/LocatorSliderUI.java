@@ -70,15 +70,15 @@ public class LocatorSliderUI extends BasicSliderUI {
 
         Rectangle knobBounds = thumbRect;
 
-        Graphics gui = g.create();
+        Graphics thumbGraphics = g.create();
 
         // move to the thumb position
-        gui.translate(knobBounds.x, knobBounds.y);
+        thumbGraphics.translate(knobBounds.x, knobBounds.y);
 
         // Drawn unscaled at the thumb origin. The slider is the observer, so it repaints once the
         // image loads.
-        gui.drawImage(this.getKnobImage(), 0, 0, slider);
-        gui.dispose();
+        thumbGraphics.drawImage(this.getKnobImage(), 0, 0, slider);
+        thumbGraphics.dispose();
     }
 
     /**
