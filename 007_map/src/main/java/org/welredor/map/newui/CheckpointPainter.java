@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import javax.swing.ImageIcon;
 import javax.swing.UIManager;
 
+import org.welredor.api.view.LocatorUI;
 import org.welredor.map.googlemaps.bg.GViewContext;
 import org.welredor.map.googlemaps.core.GoogleGpsModel;
 
@@ -28,17 +29,17 @@ public class CheckpointPainter implements TrailPainter {
    * missing one fails class initialization when it is unboxed.
    */
   private static final Image pointImg = new ImageIcon(
-      (URL) UIManager.get("PlaneTrail.checkPoint")).getImage();
+      (URL) UIManager.get(LocatorUI.PLANETRAIL_CHECK_POINT_URL)).getImage();
   private static final Image pointHoverImg = new ImageIcon(
-      (URL) UIManager.get("PlaneTrail.checkPoint.hover")).getImage();
+      (URL) UIManager.get(LocatorUI.PLANETRAIL_CHECK_POINT_HOVER_URL)).getImage();
   /**
    * Anchor offset inside the image: the checkpoint lies pointLeftShift pixels right of and
    * pointTopShift pixels below the image's top-left corner.
    */
   private static final int pointLeftShift = (Integer) 
-      UIManager.get("PlaneTrail.checkPoint.left");
+      UIManager.get(LocatorUI.PLANETRAIL_CHECK_POINT_LEFT);
   private static final int pointTopShift = (Integer) 
-      UIManager.get("PlaneTrail.checkPoint.top");
+      UIManager.get(LocatorUI.PLANETRAIL_CHECK_POINT_TOP);
 
   private CheckpointShape snapshot;
   private CheckpointModel model = new CheckpointModel();

@@ -31,20 +31,20 @@ public class JGoogleMapsSettings extends JPanel {
   /**
    * Last context sent to the trail. Each button builds its new context from it.
    */
-  private GViewContext tmp;
+  private GViewContext currentContext;
 
   public JGoogleMapsSettings(PlaneTrail planeTrail)
   {
     this.planeTrail = planeTrail;
     // Starts from the trail's current context; the radio buttons take their initial state from its
     // map type.
-    tmp = new GViewContext(planeTrail.getViewContext());
+    currentContext = new GViewContext(planeTrail.getViewContext());
     initComponents();
   }
 
   private void commit(GViewContext viewContext) {
-    tmp = viewContext;
-    // tmp is updated as well, so the next switch keeps this context's other fields.
+    currentContext = viewContext;
+    // currentContext is updated as well, so the next switch keeps this context's other fields.
     planeTrail.setViewContext(viewContext); 
   }
 
@@ -62,7 +62,7 @@ public class JGoogleMapsSettings extends JPanel {
     // The group keeps the two map types mutually exclusive.
     mapTypeGroup.add(satelliteRbtn);
     // If mapType is neither "satellite" nor "roadmap", neither button starts selected.
-    satelliteRbtn.setSelected("satellite".equals(tmp.mapType));
+    satelliteRbtn.setSelected("satellite".equals(currentContext.mapType));
     satelliteRbtn.setText(NbBundle.getMessage(JGoogleMapsSettings.class, 
                                               "JGoogleMapsSettings.satelliteRbtn.text")); // NOI18N
     satelliteRbtn.setFocusPainted(false);
@@ -76,7 +76,7 @@ public class JGoogleMapsSettings extends JPanel {
     });
 
     mapTypeGroup.add(commonRbtn);
-    commonRbtn.setSelected("roadmap".equals(tmp.mapType));
+    commonRbtn.setSelected("roadmap".equals(currentContext.mapType));
     commonRbtn.setText(NbBundle.getMessage(JGoogleMapsSettings.class, 
                                            "JGoogleMapsSettings.commonRbtn.text")); // NOI18N
     commonRbtn.setFocusPainted(false);
@@ -90,7 +90,7 @@ public class JGoogleMapsSettings extends JPanel {
     });
 
     // Font style 1 is Font.BOLD.
-    jLabel1.setFont(new Font("Tahoma", 1, 11));
+    jLabel1.setFont(new Font("Tahoma", Font.BOLD, 11));
     jLabel1.setText(NbBundle.getMessage(JGoogleMapsSettings.class, 
                                         "JGoogleMapsSettings.jLabel1.text")); // NOI18N
     jLabel1.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -179,16 +179,16 @@ public class JGoogleMapsSettings extends JPanel {
 
   private void satelliteRbtnActionPerformed(ActionEvent evt)
   {
-    // Only the map type changes; zoom, scale and sensor usage carry over from tmp.
-    commit(new GViewContext(tmp.zoomLevel, tmp.scale, 
+    // Only the map type changes; zoom, scale and sensor usage carry over from currentContext.
+    commit(new GViewContext(currentContext.zoomLevel, currentContext.scale, 
                             "satellite",
-                            tmp.sensorUsage));
+                            currentContext.sensorUsage));
   }
 
   private void commonRbtnActionPerformed(ActionEvent evt)
   {
-    commit(new GViewContext(tmp.zoomLevel, tmp.scale,
+    commit(new GViewContext(currentContext.zoomLevel, currentContext.scale,
                             "roadmap", 
-                            tmp.sensorUsage));
+                            currentContext.sensorUsage));
   }
 }

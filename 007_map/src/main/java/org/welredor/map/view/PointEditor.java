@@ -53,7 +53,7 @@ public class PointEditor extends javax.swing.JPanel {
         // The GPS button starts disabled. It is enabled only if some data storage open at
         // construction time has a GoogleGpsModel; storages opened later do not enable it.
         for (DataStorage ds : org.welredor.api.datastorage.DataStorage.getRegistry().getOpened()) {
-            GoogleGpsModel model = (GoogleGpsModel) ds.getDataStorageModel(GoogleGpsModel.class);
+            GoogleGpsModel model = ds.getDataStorageModel(GoogleGpsModel.class);
             if (model != null) {
                 actualGpsButton.setEnabled(true);
                 break;
@@ -185,7 +185,7 @@ public class PointEditor extends javax.swing.JPanel {
      */
     private void actualGpsButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_actualGpsButtonActionPerformed
         for (DataStorage ds : org.welredor.api.datastorage.DataStorage.getRegistry().getOpened()) {
-            GoogleGpsModel model = (GoogleGpsModel) ds.getDataStorageModel(GoogleGpsModel.class);
+            GoogleGpsModel model = ds.getDataStorageModel(GoogleGpsModel.class);
             if (model != null) {
                 DataStorageProfile profile = ProfileManager.getDefault().find(ds.getID());
                 // Without a profile nothing can be formatted, so the fields are left unchanged.

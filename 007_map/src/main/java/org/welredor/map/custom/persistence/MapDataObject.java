@@ -57,13 +57,11 @@ public final class MapDataObject {
     }
 
     synchronized ImageIcon readImageIcon() throws IOException {
-        ImageIcon imageIcon = getMapImageParser(primaryImageFo).load();
-        return imageIcon;
+        return getMapImageParser(primaryImageFo).load();
     }
 
     public synchronized MapConfig readMapConfig() throws IOException {
-        MapConfig mapConfig = getConfigParserFor(primaryImageFo).load();
-        return mapConfig;
+        return getConfigParserFor(primaryImageFo).load();
     }
 
     /**

@@ -36,7 +36,7 @@ public class MapImageParser {
         // decoded as an image ends with the ERRORED status bit set.
         ImageIcon imageIcon = new ImageIcon(primaryImageFo.getPath());
         // Any set ERRORED bit means decoding failed, and the content error below is thrown.
-        if (imageIcon != null && ((imageIcon.getImageLoadStatus() & MediaTracker.ERRORED) == 0)) {
+        if ((imageIcon.getImageLoadStatus() & MediaTracker.ERRORED) == 0) {
             return imageIcon;
         }
         throw new IOException(NbBundle.getMessage(MapImageParser.class, "MapImageParser.error.imagecontent", FileUtil.getFileDisplayName(primaryImageFo)));

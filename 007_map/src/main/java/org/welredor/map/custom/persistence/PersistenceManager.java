@@ -326,24 +326,24 @@ public class PersistenceManager {
      * {@link java.util.prefs.Preferences} based configuration functionality.
      * <p>
      * Provides persistent work with single string item based on Preferences key
-     * {@code preference_key}.
+     * {@code preferenceKey}.
      *
      */
     private static class NbPreferenceParser {
 
         private final Preferences pref;
-        private final String preference_key;
+        private final String preferenceKey;
 
         /**
          * Default constructor.
          *
          * @param clazz net beans class or its package for which preference
          * should be stored
-         * @param preference_key the key which shold be used
+         * @param preferenceKey the key which shold be used
          */
-        public NbPreferenceParser(Class clazz, String preference_key) {
+        public NbPreferenceParser(Class clazz, String preferenceKey) {
             pref = NbPreferences.forModule(clazz);
-            this.preference_key = preference_key;
+            this.preferenceKey = preferenceKey;
         }
 
         /**
@@ -352,7 +352,7 @@ public class PersistenceManager {
          */
         public String get() {
             // Null when the key is absent.
-            return pref.get(preference_key, null);
+            return pref.get(preferenceKey, null);
         }
 
         /**
@@ -365,9 +365,9 @@ public class PersistenceManager {
             // Null or empty removes the key, so an empty string is never stored and get() returns
             // null afterwards.
             if (val == null || val.isEmpty()) {
-                pref.remove(preference_key);
+                pref.remove(preferenceKey);
             } else {
-                pref.put(preference_key, val);
+                pref.put(preferenceKey, val);
             }
         }
     }

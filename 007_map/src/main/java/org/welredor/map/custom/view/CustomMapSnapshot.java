@@ -204,15 +204,15 @@ public class CustomMapSnapshot {
          * Axis-aligned box around the four transformed image corners.
          */
         private static Rectangle2D getImageBounds(int imageWidth, int imageHeight, AffineTransform at) {
-            Point2D tmp1 = at.transform(new Point2D.Double(0, 0), null);
-            Point2D tmp2 = at.transform(new Point2D.Double(imageWidth, 0), null);
-            Point2D tmp3 = at.transform(new Point2D.Double(imageWidth, imageHeight), null);
-            Point2D tmp4 = at.transform(new Point2D.Double(0, imageHeight), null);
+            Point2D topLeft = at.transform(new Point2D.Double(0, 0), null);
+            Point2D topRight = at.transform(new Point2D.Double(imageWidth, 0), null);
+            Point2D bottomRight = at.transform(new Point2D.Double(imageWidth, imageHeight), null);
+            Point2D bottomLeft = at.transform(new Point2D.Double(0, imageHeight), null);
 
-            double minX = Math.min(Math.min(tmp1.getX(), tmp2.getX()), Math.min(tmp3.getX(), tmp4.getX()));
-            double maxX = Math.max(Math.max(tmp1.getX(), tmp2.getX()), Math.max(tmp3.getX(), tmp4.getX()));
-            double minY = Math.min(Math.min(tmp1.getY(), tmp2.getY()), Math.min(tmp3.getY(), tmp4.getY()));
-            double maxY = Math.max(Math.max(tmp1.getY(), tmp2.getY()), Math.max(tmp3.getY(), tmp4.getY()));
+            double minX = Math.min(Math.min(topLeft.getX(), topRight.getX()), Math.min(bottomRight.getX(), bottomLeft.getX()));
+            double maxX = Math.max(Math.max(topLeft.getX(), topRight.getX()), Math.max(bottomRight.getX(), bottomLeft.getX()));
+            double minY = Math.min(Math.min(topLeft.getY(), topRight.getY()), Math.min(bottomRight.getY(), bottomLeft.getY()));
+            double maxY = Math.max(Math.max(topLeft.getY(), topRight.getY()), Math.max(bottomRight.getY(), bottomLeft.getY()));
 
             Rectangle2D r = new Rectangle2D.Double(minX, minY, 0, 0);
             r.add(new Point2D.Double(minX, minY));

@@ -36,8 +36,8 @@ public class GTile extends JLabel {
      * Centre pixel of a tile, half of GTILE_SIZE.
      */
     private static final int GTILE_CENTER_PX = 256;
-    private final int tile_x;
-    private final int tile_y;
+    private final int tileX;
+    private final int tileY;
     /** View context the current image was requested for */
     private GViewContext viewContext = null;
     /**
@@ -56,23 +56,23 @@ public class GTile extends JLabel {
     
     /**
      * Noramally can not be created without GMapModel
-     * @param tile_x tile x-coord
-     * @param tile_y tile y-coord
+     * @param tileX tile x-coord
+     * @param tileY tile y-coord
      */
-    public GTile(final int tile_x, final int tile_y) {
-        this.tile_x = tile_x;
-        this.tile_y = tile_y;
+    public GTile(final int tileX, final int tileY) {
+        this.tileX = tileX;
+        this.tileY = tileY;
 
         setHorizontalAlignment(LEADING);
         setVerticalAlignment(TOP);
     }
 
     public int getTileX() {
-        return tile_x;
+        return tileX;
     }
 
     public int getTileY() {
-        return tile_y;
+        return tileY;
     }
 
     public void setImageStatus(int status) {
@@ -85,11 +85,11 @@ public class GTile extends JLabel {
 
     public Point getTileLocation() {
         // Pixel origin in the unscaled map. For example, tile (3, 1) starts at (1536, 512).
-        return new Point(tile_x * GTILE_SIZE, tile_y * GTILE_SIZE);
+        return new Point(tileX * GTILE_SIZE, tileY * GTILE_SIZE);
     }
 
     public Rectangle getTileBounds() {
-        return new Rectangle(tile_x * GTILE_SIZE, tile_y * GTILE_SIZE,
+        return new Rectangle(tileX * GTILE_SIZE, tileY * GTILE_SIZE,
             GTILE_SIZE, GTILE_SIZE);
     }
     
@@ -144,7 +144,7 @@ public class GTile extends JLabel {
         // The tile centre comes from the doubled tile index plus a 256-pixel offset. The result's
         // Y is passed as latitude and its X as longitude.
         Point2D centerLatLng
-            = GoogleMapMercatorMath.getTilePixelLatLng(tile_x*MULTIPLE_TILE, tile_y*MULTIPLE_TILE, GTILE_CENTER_PX, GTILE_CENTER_PX, viewContext.zoomLevel);
+            = GoogleMapMercatorMath.getTilePixelLatLng(tileX*MULTIPLE_TILE, tileY*MULTIPLE_TILE, GTILE_CENTER_PX, GTILE_CENTER_PX, viewContext.zoomLevel);
         try {
             return GTileURIFactory.createURI(centerLatLng.getY(), centerLatLng.getX(), viewContext.zoomLevel, GTILE_SIZE,
                 viewContext.scale, viewContext.mapType, viewContext.sensorUsage).toURL(); // NOI18N

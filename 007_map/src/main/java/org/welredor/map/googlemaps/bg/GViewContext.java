@@ -49,14 +49,10 @@ public class GViewContext {
         } else if (obj instanceof GViewContext) {
             final GViewContext other = (GViewContext) obj;
             
-            if (other.zoomLevel == zoomLevel
+            return other.zoomLevel == zoomLevel
                 && other.scale == scale
                 && compareStrings(other.mapType, mapType)
-                && other.sensorUsage == sensorUsage) {
-                return true;
-            } else {
-                return false;
-            }
+                && other.sensorUsage == sensorUsage;
         } else {
             return super.equals(obj);
         }

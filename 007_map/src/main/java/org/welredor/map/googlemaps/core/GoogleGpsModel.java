@@ -22,7 +22,7 @@ import org.welredor.util.datastorage.ModelAttributeDescriptor;
 public final class GoogleGpsModel extends AbstractDataStorageModel {
     /**
      * IDs 0..3 are computed and index each Entry's own data array. IDs 4..6 are forwarded to the
-     * source entry. createEnt relies on 0..3 being the MyAttributeDescriptor ones.
+     * source entry. createEnt relies on 0..3 being the OwnAttributeDescriptor ones.
      */
     public final static int NORM_PIXEL_X = 0;
     public final static int NORM_PIXEL_Y = 1;
@@ -49,22 +49,22 @@ public final class GoogleGpsModel extends AbstractDataStorageModel {
         entryCfg = new EntryConfig(latID, lonID, qualityID);
         
         // The descriptor IDs 3..6 are separate from the map keys 0..3.
-        attributes.put(NORM_PIXEL_X, new MyAttributeDescriptor(dataStorageID, 3, "normalised_pixel_x", "px"));
-        attributes.put(NORM_PIXEL_Y, new MyAttributeDescriptor(dataStorageID, 4, "normalised_pixel_y", "px"));
-        attributes.put(NORM_PIXEL_DIRECTION_X, new MyAttributeDescriptor(dataStorageID, 5, "direction_x", ""));
-        attributes.put(NORM_PIXEL_DIRECTION_Y, new MyAttributeDescriptor(dataStorageID, 6, "direction_y", ""));
+        attributes.put(NORM_PIXEL_X, new OwnAttributeDescriptor(dataStorageID, 3, "normalised_pixel_x", "px"));
+        attributes.put(NORM_PIXEL_Y, new OwnAttributeDescriptor(dataStorageID, 4, "normalised_pixel_y", "px"));
+        attributes.put(NORM_PIXEL_DIRECTION_X, new OwnAttributeDescriptor(dataStorageID, 5, "direction_x", ""));
+        attributes.put(NORM_PIXEL_DIRECTION_Y, new OwnAttributeDescriptor(dataStorageID, 6, "direction_y", ""));
         // Must equal the number of own descriptors above. It sizes each entry's data array and
         // bounds the notify loop in createEnt.
         this.ownAttributesCount = 4;
         
         // The forwarded descriptors are shared from the storage's default model. A source ID
         // missing there is stored as a null value.
-        Map<Integer, DataStorage.AttributeDescriptor> tmp =
+        Map<Integer, DataStorage.AttributeDescriptor> sourceAttributes =
             DataStorageManager.getDefault().find(getDataStorageID())
                 .getDefaultDataStorageModel().getAttributes();
-        attributes.put(LONGITUDE, tmp.get(entryCfg.sourceLonID));
-        attributes.put(LATITUDE, tmp.get(entryCfg.sourceLatID));
-        attributes.put(QUALITY, tmp.get(entryCfg.sourceQualityID));
+        attributes.put(LONGITUDE, sourceAttributes.get(entryCfg.sourceLonID));
+        attributes.put(LATITUDE, sourceAttributes.get(entryCfg.sourceLatID));
+        attributes.put(QUALITY, sourceAttributes.get(entryCfg.sourceQualityID));
     }
 
     /**
@@ -158,7 +158,7 @@ public final class GoogleGpsModel extends AbstractDataStorageModel {
         
         // Each of the four computed values is reported to its descriptor after all are set.
         for(int attrID = 0; attrID < ownAttributesCount; attrID++){
-            ((MyAttributeDescriptor) attributes.get(attrID)).notifyValueAdded
+            ((OwnAttributeDescriptor) attributes.get(attrID)).notifyValueAdded
                     (actualEntry.getAttrNumValue(attrID));
         }
         return actualEntry;     
@@ -249,9 +249,9 @@ public final class GoogleGpsModel extends AbstractDataStorageModel {
         }
     }
     
-    private static class MyAttributeDescriptor extends
+    private static class OwnAttributeDescriptor extends
             ModelAttributeDescriptor {
-        public MyAttributeDescriptor(long dataStorageID, int attributeID,
+        public OwnAttributeDescriptor(long dataStorageID, int attributeID,
                 String attrName, String attrUnits)
         {
             super(dataStorageID, attributeID);

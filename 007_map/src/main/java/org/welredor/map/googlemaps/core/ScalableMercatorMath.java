@@ -7,8 +7,8 @@ import java.awt.geom.Point2D;
  * extra scale factor.
  */
 final public class ScalableMercatorMath {
-    final private static double pi2 = Math.PI/2;
-    final private static double pi4 = Math.PI/4;
+    final private static double halfPi = Math.PI/2;
+    final private static double quarterPi = Math.PI/4;
     /**
      * Public and not final, so changing it alters every later conversion.
      */
@@ -26,11 +26,11 @@ final public class ScalableMercatorMath {
 	 */
 	private static double normaliseLat(double lat) {
         if (lat > 90) {lat -= 180;}
-        return 0.5 - Math.log(Math.tan(pi4+Math.toRadians(0.5*lat))) /
+        return 0.5 - Math.log(Math.tan(quarterPi+Math.toRadians(0.5*lat))) /
             Math.PI / 2.0;
     }
     private static double reconstructNormalY(double normalisedLat) {
-        return Math.toDegrees(2.0*Math.atan(Math.exp(Math.PI*(1-2*normalisedLat))) - pi2);
+        return Math.toDegrees(2.0*Math.atan(Math.exp(Math.PI*(1-2*normalisedLat))) - halfPi);
     }
     /**
      * Longitudes above 180 are shifted down by 360. -180 gives 0, 0 gives 0.5, 180 gives 1.

@@ -52,7 +52,7 @@ implements
             return;
         }
 
-        GoogleGpsModel model = (GoogleGpsModel) dataStorage.getDataStorageModel(GoogleGpsModel.class);
+        GoogleGpsModel model = dataStorage.getDataStorageModel(GoogleGpsModel.class);
 
         if( model != null ) {
             modelOpened( dataStorage, model );
