@@ -45,12 +45,12 @@ public final class Initializer {
      * Docked components get null constraints.
      */
     public void createDocked(String strConfig) {
-        NDockedContainer.getDefalut().addNumeric(
+        NDockedContainer.getDefault().addNumeric(
                 GUIPanelFactory.getDefault().deserializeFromString(strConfig), null);
     }
 
     public void createFloating(String strConfig, Point position) {
-        NFloatingManager.getDefalut().addNumeric(
+        NFloatingManager.getDefault().addNumeric(
                 GUIPanelFactory.getDefault().deserializeFromString(strConfig), position);
     }
 

@@ -27,7 +27,7 @@ public final class NDockedContainer extends JComponent implements NContainer {
     private JHierarchyRegisteringSupport registrySupport = new JHierarchyRegisteringSupport(this);
     private ActionListener numericCloseActionListener;
     private ActionListener numericDockingActionListener;
-    private NbPreferecesAgent preferenceChangeListener;
+    private NbPreferencesAgent preferenceChangeListener;
     private static NDockedContainer instance;
 
     /**
@@ -40,13 +40,13 @@ public final class NDockedContainer extends JComponent implements NContainer {
         setLayout(new WrapAndSameSizeLayout(0));
         addMouseListener(NMouseProcessor.getDefault());
         // The agent is handed to the hierarchy support, and addNotify and removeNotify drive it.
-        registrySupport.add(createNbPreferecesAgent());
+        registrySupport.add(createNbPreferencesAgent());
     }
 
     /**
      * Базовый экземпляр.
      */
-    public synchronized static NDockedContainer getDefalut() {
+    public synchronized static NDockedContainer getDefault() {
         if (instance == null) {
             instance = new NDockedContainer();
         }
@@ -111,7 +111,7 @@ public final class NDockedContainer extends JComponent implements NContainer {
 
     private void removeFromList(GUINumeric numeric) {
         numeric.removeCloseActionListener(createNumericCloseActionListener());
-        numeric.removeDockingActtionListener(createNumericDockingActionListener());
+        numeric.removeDockingActionListener(createNumericDockingActionListener());
         numericList.remove(numeric);
     }
 
@@ -160,9 +160,9 @@ public final class NDockedContainer extends JComponent implements NContainer {
         return numericDockingActionListener;
     }
 
-    private NbPreferecesAgent createNbPreferecesAgent() {
+    private NbPreferencesAgent createNbPreferencesAgent() {
         if (preferenceChangeListener == null) {
-            preferenceChangeListener = new NbPreferecesAgent() {
+            preferenceChangeListener = new NbPreferencesAgent() {
                 @Override
                 public void registerListener() {
                     Preferences p =
@@ -199,6 +199,6 @@ public final class NDockedContainer extends JComponent implements NContainer {
      * Combines hierarchy registration with preference listening so a single object can be given to
      * JHierarchyRegisteringSupport.
      */
-    public interface NbPreferecesAgent extends JHierarchyRegistredListener, PreferenceChangeListener {
+    public interface NbPreferencesAgent extends JHierarchyRegistredListener, PreferenceChangeListener {
     }
 }

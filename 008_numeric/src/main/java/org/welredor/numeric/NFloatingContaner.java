@@ -79,7 +79,7 @@ public final class NFloatingContaner extends JWindow implements NContainer {
         // Listens to the GUINumeric module preferences only while the window is open.
         Preferences p = NbPreferences.forModule(GUINumeric.class);
         p.addPreferenceChangeListener(preferenceChangeListener);
-        NFloatingManager.getDefalut().numericOpen(this, position);
+        NFloatingManager.getDefault().numericOpen(this, position);
     }
 
     /**
@@ -87,18 +87,18 @@ public final class NFloatingContaner extends JWindow implements NContainer {
      */
     public void close() {
         // The window is disposed before the preference listener is removed.
-        NFloatingManager.getDefalut().numericClose(this);
+        NFloatingManager.getDefault().numericClose(this);
         Preferences p = NbPreferences.forModule(GUINumeric.class);
         p.removePreferenceChangeListener(preferenceChangeListener);
     }
 
     private void initComponents(GUINumeric numeric) {
-        Color backgroungColor = numeric.getBackground();
+        Color backgroundColor = numeric.getBackground();
         // Keeps the RGB values and sets alpha to 180 of 255, so white (255, 255, 255) becomes
         // (255, 255, 255, 180).
         numeric.setBackground(new Color(
-                backgroungColor.getRed(), backgroungColor.getGreen(),
-                backgroungColor.getBlue(), 180));
+                backgroundColor.getRed(), backgroundColor.getGreen(),
+                backgroundColor.getBlue(), 180));
         // The window repacks whenever the component resizes, so its size follows its content.
         numeric.addComponentListener(new ComponentAdapter() {
             @Override
@@ -196,13 +196,13 @@ public final class NFloatingContaner extends JWindow implements NContainer {
         public void mouseDragged(MouseEvent e) {
             Point point = e.getPoint();
             SwingUtilities.convertPointToScreen(point, (Component) e.getSource());
-            int distance_x = point.x - startPoint.x;
-            int distance_y = point.y - startPoint.y;
+            int distanceX = point.x - startPoint.x;
+            int distanceY = point.y - startPoint.y;
             parent.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
             Point location = parent.getLocation();
             Point oldLocation = (Point) location.clone();
-            location.x += distance_x;
-            location.y += distance_y;
+            location.x += distanceX;
+            location.y += distanceY;
             parent.setLocation(location);
             Rectangle clip = new Rectangle(oldLocation.x, oldLocation.y, parent.getWidth(), parent.getHeight());
             clip.intersects(new Rectangle(location.x, location.y, parent.getWidth(), parent.getHeight()));

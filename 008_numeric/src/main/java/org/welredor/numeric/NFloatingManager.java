@@ -1,7 +1,6 @@
 package org.welredor.numeric;
 
 import java.awt.Point;
-import java.awt.Toolkit;
 import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -28,7 +27,7 @@ public final class NFloatingManager {
     /**
      * Базовый экземпляр.
      */
-    public synchronized static NFloatingManager getDefalut() {
+    public synchronized static NFloatingManager getDefault() {
         if (instance == null) {
             instance = new NFloatingManager();
         }
@@ -56,8 +55,7 @@ public final class NFloatingManager {
     private void createDialog(final JWindow comp, Point position) {
         // The location is set before the window becomes visible.
         comp.setLocation(position);
-        if (Toolkit.getDefaultToolkit().isAlwaysOnTopSupported()) {
-        }
+        
         if (!comp.isVisible()) {
             //поддержка прозрачных окон - пока только экспериментально;
             //прозрачность задаётся до показа окна
@@ -65,9 +63,9 @@ public final class NFloatingManager {
                 // The reflective call uses com.sun.awt.AWTUtilities. If the class or method is
                 // absent or fails, the error is ignored and the window is shown without this
                 // setting.
-                Class<?> AWTUtilities = Class.forName("com.sun.awt.AWTUtilities");
-                Method mSetWindowOpacity = AWTUtilities.getMethod("setWindowOpaque", Window.class, boolean.class);
-                mSetWindowOpacity.invoke(null, comp, false);
+                Class<?> awtUtilities = Class.forName("com.sun.awt.AWTUtilities");
+                Method setWindowOpaque = awtUtilities.getMethod("setWindowOpaque", Window.class, boolean.class);
+                setWindowOpaque.invoke(null, comp, false);
             } catch (NoSuchMethodException ex) {
             } catch (SecurityException ex) {
             } catch (ClassNotFoundException ex) {

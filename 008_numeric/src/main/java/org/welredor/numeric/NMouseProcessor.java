@@ -28,7 +28,7 @@ import org.openide.util.NbBundle;
  */
 public final class NMouseProcessor extends MouseAdapter {
 
-    private static NMouseProcessor instatnce;
+    private static NMouseProcessor instance;
     /**
      * One shared factory is used, and it creates a fresh context-aware instance for each menu.
      */
@@ -45,10 +45,10 @@ public final class NMouseProcessor extends MouseAdapter {
      * Базовый экземпляр.
      */
     public static synchronized NMouseProcessor getDefault() {
-        if (instatnce == null) {
-            instatnce = new NMouseProcessor();
+        if (instance == null) {
+            instance = new NMouseProcessor();
         }
-        return instatnce;
+        return instance;
     }
 
     public void showMenu(MouseEvent e) {

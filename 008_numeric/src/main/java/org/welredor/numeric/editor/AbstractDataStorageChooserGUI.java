@@ -118,7 +118,7 @@ public abstract class AbstractDataStorageChooserGUI extends LocatorDialog.StandA
         
         setMinimumSize(new java.awt.Dimension(260, 310));
         
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         jLabel1.setText(org.openide.util.NbBundle.getMessage(AbstractDataStorageChooserGUI.class, "AbstractDataStorageChooserGUI.jLabel1.text")); // NOI18N
         
         jPanel2.setLayout(new java.awt.GridBagLayout());
@@ -132,7 +132,7 @@ public abstract class AbstractDataStorageChooserGUI extends LocatorDialog.StandA
         
         jPanel2.add(createCustomBtn, new java.awt.GridBagConstraints());
         
-        jLabel2.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
         jLabel2.setText(org.openide.util.NbBundle.getMessage(AbstractDataStorageChooserGUI.class, "AbstractDataStorageChooserGUI.jLabel2.text")); // NOI18N
         
         jTabbedPane1.setBorder(javax.swing.BorderFactory.createEmptyBorder(5, 7, 0, 0));

@@ -55,7 +55,7 @@ public abstract class GUINumeric extends JPanel{
         addMouseListener(NMouseProcessor.getDefault());
         // Registered through the registry support, so font updates from preference changes are
         // tied to the panel's place in the hierarchy.
-        addRegistryListener(new NbPreferecesAgent());
+        addRegistryListener(new NbPreferencesAgent());
         
         // Each button forwards to at most one listener. While the field is null, clicks are
         // dropped.
@@ -199,7 +199,7 @@ public abstract class GUINumeric extends JPanel{
         dockingButtonActionListener = l;
     }
     
-    public void removeDockingActtionListener(ActionListener l){
+    public void removeDockingActionListener(ActionListener l){
         if(dockingButtonActionListener == l){
             dockingButtonActionListener = null;
         }
@@ -211,7 +211,7 @@ public abstract class GUINumeric extends JPanel{
      */
     public void addSettingsActionListener(ActionListener l){
         if(settingsButtonActionListener == null){
-            titleBar.addSettingsButtonActionListner(new ActionListener() {
+            titleBar.addSettingsButtonActionListener(new ActionListener() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -223,12 +223,12 @@ public abstract class GUINumeric extends JPanel{
         settingsButtonActionListener = l;
     }
     
-    public void addTitleBarMouseAndMotionListener(MouseAdapter mouseAndMotionListner){
-        titleBar.addMouseListener(mouseAndMotionListner);
-        titleBar.addMouseMotionListener(mouseAndMotionListner);
+    public void addTitleBarMouseAndMotionListener(MouseAdapter mouseAndMotionListener){
+        titleBar.addMouseListener(mouseAndMotionListener);
+        titleBar.addMouseMotionListener(mouseAndMotionListener);
     }
     
-    private class NbPreferecesAgent implements JHierarchyRegistredListener, PreferenceChangeListener{
+    private class NbPreferencesAgent implements JHierarchyRegistredListener, PreferenceChangeListener{
 
         @Override
         public void registerListener() {

@@ -35,8 +35,7 @@ final class GUITitleBar extends JComponent{
 
         // Initialize
         setName("vistaTitleBar");
-        // Style 1 is Font.BOLD.
-        setFont(new Font("Dialog", 1, 12));
+        setFont(new Font("Dialog", Font.BOLD, 12));
         this.setLayout(new GridBagLayout());
              
         //Create button
@@ -147,7 +146,7 @@ final class GUITitleBar extends JComponent{
     /**
      * Each call adds another listener and makes the button visible.
      */
-    public void addSettingsButtonActionListner(ActionListener l){
+    public void addSettingsButtonActionListener(ActionListener l){
         settingsButton.addActionListener(l);
         settingsButton.setVisible(true);
     }

@@ -41,7 +41,7 @@ public final class NumericTopComponent extends TopComponent {
         if (instance != null) {
             return;
         }
-        sensorContainer = org.welredor.numeric.NDockedContainer.getDefalut();
+        sensorContainer = org.welredor.numeric.NDockedContainer.getDefault();
 
         initComponents();
         setName(NbBundle.getMessage(NumericTopComponent.class, "CTL_NumericTopComponent"));

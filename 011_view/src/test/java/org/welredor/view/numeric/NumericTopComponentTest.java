@@ -103,7 +103,7 @@ public class NumericTopComponentTest {
                     custom.addPanelItem(new GUIPanelItem(91, 1));
                     custom.addPanelItem(new GUIPanelItem(91, 2));
                     Initializer.getDefault().createDocked(custom);
-                    List<String> cfg = Initializer.getDefault().getCfgList(NDockedContainer.getDefalut());
+                    List<String> cfg = Initializer.getDefault().getCfgList(NDockedContainer.getDefault());
                     GUINumeric docked = GUIPanelFactory.getDefault().deserializeFromString(cfg.get(cfg.size() - 1));
                     assertEquals(2, docked.getPanelItems().size());
                     assertEquals(91, docked.getPanelItems().get(1).getDataStorageID());

@@ -27,7 +27,7 @@ public class AddNewFloatingSensorEditorAction extends MouseLocationAwareAction {
         if(LocatorDialog.Panel.showModalStandAlonePanel(editor, NbBundle.getMessage(AddNewFloatingSensorEditorAction.class, "CTL_AddNewFloatingSensorEditorAction"))){
         GUINumeric panel = editor.getSelectedNumericPanel();
             if(panel != null){
-                NFloatingManager.getDefalut().addNumeric(panel, actionContext.getPointOnScreen());
+                NFloatingManager.getDefault().addNumeric(panel, actionContext.getPointOnScreen());
             }
         }           
     }
