@@ -11,7 +11,7 @@ public class PropertiesPersistenceManager {
     /**
      * Preference key under which the note text is kept.
      */
-    public static final String PROP_STORED_FILEPATH =
+    public static final String PROP_FLIGHT_NOTE =
             "persistence.PropertiesPersistenceManager.flightNote";
     
     private static PropertiesPersistenceManager instance;
@@ -38,9 +38,9 @@ public class PropertiesPersistenceManager {
         // Null and empty both remove the key, so getNote reports an unset note as null, never as
         // an empty string.
         if (note == null || note.isEmpty())
-            NbPreferences.forModule(PropertiesPersistenceManager.class).remove(PROP_STORED_FILEPATH);
+            NbPreferences.forModule(PropertiesPersistenceManager.class).remove(PROP_FLIGHT_NOTE);
         else
-            NbPreferences.forModule(PropertiesPersistenceManager.class).put(PROP_STORED_FILEPATH, note);
+            NbPreferences.forModule(PropertiesPersistenceManager.class).put(PROP_FLIGHT_NOTE, note);
     }
     
     /**
@@ -52,7 +52,7 @@ public class PropertiesPersistenceManager {
         // Returns null when no note is stored.
         return 
             NbPreferences.forModule(PropertiesPersistenceManager.class).
-                get(PROP_STORED_FILEPATH, null);
+                get(PROP_FLIGHT_NOTE, null);
     }
 
 }
