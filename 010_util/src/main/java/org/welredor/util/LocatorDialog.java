@@ -292,9 +292,7 @@ public class LocatorDialog {
                     dd.setOptions(new Object[]{});
                     dd.setModal(true);
 
-                    Dialog d;
-                    d = DialogDisplayer.getDefault().createDialog(dd);
-                    dialogWindow = (Window) d;
+                    dialogWindow = DialogDisplayer.getDefault().createDialog(dd);
                 } else {
                     JFrame frame = new JFrame();
                     frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -447,11 +445,7 @@ public class LocatorDialog {
 
                 // File normalizes the path, for example dropping a trailing separator. A name that
                 // changes that way is rejected.
-                if (!f.getPath().equals(file)) {
-                    return false;
-                }
-
-                return true;
+                return f.getPath().equals(file);
             } catch (Exception e) {
             }
 

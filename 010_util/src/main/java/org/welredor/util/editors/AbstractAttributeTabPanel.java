@@ -134,7 +134,7 @@ public abstract class AbstractAttributeTabPanel extends JPanel {
      * @param evt the item event
      */
     private void dataStorageComboBoxChooserItemStateChanged(ItemEvent evt) {
-	final CardLayout cl = (CardLayout) (CardLayout) attrTabInnerCards.getLayout();
+	final CardLayout cl = (CardLayout) attrTabInnerCards.getLayout();
 	// The listener does not check getStateChange, so this runs for both DESELECTED and SELECTED
 	// events, with getItem being the item of that event.
 	final Strings tabName = (Strings) evt.getItem();
@@ -170,10 +170,10 @@ public abstract class AbstractAttributeTabPanel extends JPanel {
     private void initAttributesTabPanel() {
 	// Remember the previous choice so a rebuild keeps it. On the first call the combo has no model
 	// content yet, so the selected-items entry is used.
-	Object tmp = dataStorageComboBoxChooser.getSelectedItem();
+	Object selectedItem = dataStorageComboBoxChooser.getSelectedItem();
 	Strings selection = SELECTED_ITEM_ENTRY;
-	if (tmp != null) {
-	    selection = (Strings) tmp;
+	if (selectedItem != null) {
+	    selection = (Strings) selectedItem;
 	}
 	final DefaultComboBoxModel model = new DefaultComboBoxModel();
 	dataStorageComboBoxChooser.setModel(model);
