@@ -18,7 +18,7 @@ public abstract class AbstractGraphTopComponent extends TopComponent {
 
     protected GraphComponent graphComponent;
 
-    private MouseRightClickPopupMenu2 mouseRightClickPopupMenu;
+    private ForwardingMouseRightClickPopupMenu mouseRightClickPopupMenu;
 
     protected transient ChangeEvent changeEvent;
 
@@ -86,7 +86,7 @@ public abstract class AbstractGraphTopComponent extends TopComponent {
         }
     }
 
-    protected abstract MouseRightClickPopupMenu2 createMouseListener();
+    protected abstract ForwardingMouseRightClickPopupMenu createMouseListener();
 
     /**
      * Listener that updates the state when the graph changes. It is created by {@link #createChangeListener()} and
@@ -115,9 +115,6 @@ public abstract class AbstractGraphTopComponent extends TopComponent {
     // inner classes
     class Handler implements ChangeListener, Serializable {
         public void stateChanged(ChangeEvent e) {
-            @SuppressWarnings("unused")
-            Object source = e.getSource();
-
             // Names the window after its graph items joined by " | ", e.g. items A and B give "A |
             // B". With no items, the window's own bundle title is kept.
             String name = NbBundle.getMessage(AbstractGraphTopComponent.this.getClass(), "CTL_" + AbstractGraphTopComponent.this.getClass().getSimpleName());
@@ -137,7 +134,7 @@ public abstract class AbstractGraphTopComponent extends TopComponent {
 
     // //////////////////////////////////////////////////////////////////////////
     // read/write properties
-    protected void writeGraphProperites(Properties properties) {
+    protected void writeGraphProperties(Properties properties) {
         // Both property methods need a graph component to be set.
         graphComponent.writeProperties(properties);
     }

@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.util.logging.Logger;
 
-import org.welredor.graph.GraphComponent;
 import org.welredor.graph.LineGraph;
 import org.welredor.view.graph.StyleGraphTopComponent;
 import org.openide.util.NbBundle;
@@ -48,7 +47,6 @@ public final class BottomGraphTopComponent extends StyleGraphTopComponent {
     }
 
     private void initComponents() {
-        GraphComponent graphComponent = this.graphComponent;
         this.setMinimumSize(new Dimension(100, 50));
         this.setLayout(new BorderLayout());
         this.add(graphComponent, BorderLayout.CENTER);
@@ -106,7 +104,7 @@ public final class BottomGraphTopComponent extends StyleGraphTopComponent {
     void writeProperties(java.util.Properties p) {
         // version the settings
         p.setProperty("version", "1.0");
-        writeGraphProperites(p);
+        writeGraphProperties(p);
     }
 
     Object readProperties(java.util.Properties p) {

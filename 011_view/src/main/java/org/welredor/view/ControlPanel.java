@@ -76,7 +76,7 @@ public class ControlPanel extends JPanel {
                     if (replayTime < vt.getMaxTime()) {
                         vt.set(replayTime = vt.getMaxTime());
                     } else {
-                        if (repeat_playback) {
+                        if (repeatPlayback) {
                             vt.set(replayTime = 0);
                         } else {
                             replayTimer.stop();
@@ -115,10 +115,10 @@ public class ControlPanel extends JPanel {
         replayTimer.stop();
     }
 
-    private boolean repeat_playback = false;
+    private boolean repeatPlayback = false;
 
     private void updatePreferences() {
-        repeat_playback = NbPreferences.forModule(ControlPanel.class).getBoolean("repeat_playback", false);
+        repeatPlayback = NbPreferences.forModule(ControlPanel.class).getBoolean("repeat_playback", false);
     }
 
     /**
@@ -140,7 +140,7 @@ public class ControlPanel extends JPanel {
 
         setLayout(new javax.swing.BoxLayout(this, javax.swing.BoxLayout.LINE_AXIS));
 
-        animationLabel.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+        animationLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
         animationLabel.setText(
                 org.openide.util.NbBundle.getMessage(ControlPanel.class, "ControlPanel.animationLabel.text")); // NOI18N
         animationLabel.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 10));
@@ -233,7 +233,7 @@ public class ControlPanel extends JPanel {
         });
         jControlPanel.add(realTimeButton);
 
-        jTimeLabel.setFont(new java.awt.Font("Tahoma", 0, 12)); // NOI18N
+        jTimeLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12)); // NOI18N
         jTimeLabel.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         jTimeLabel.setIcon(new javax.swing.ImageIcon(getClass().getResource("/org/welredor/view/resources/clock.png"))); // NOI18N
         jTimeLabel.setText(

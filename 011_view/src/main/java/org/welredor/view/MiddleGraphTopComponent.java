@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.util.Properties;
 import java.util.logging.Logger;
 
-import org.welredor.graph.GraphComponent;
 import org.welredor.graph.LineGraph;
 import org.welredor.view.graph.StyleGraphTopComponent;
 import org.openide.util.NbBundle;
@@ -42,12 +41,11 @@ public final class MiddleGraphTopComponent extends StyleGraphTopComponent
 		setGraphComponent(LineGraph.createInstance());
 		initComponents();
 		setName(NbBundle.getMessage(MiddleGraphTopComponent.class, "CTL_MiddleGraphTopComponent"));
-		putClientProperty("netbeans.winsys.tc.keep_preferred_size_when_slided_in", Boolean.TRUE);
+		putClientProperty(TopComponent.PROP_KEEP_PREFERRED_SIZE_WHEN_SLIDED_IN, Boolean.TRUE);
 	}
 
 	private void initComponents()
 	{
-		GraphComponent graphComponent = this.graphComponent;
 
 		setMinimumSize(new Dimension(100, 50));
 		setLayout(new BorderLayout());
@@ -115,7 +113,7 @@ public final class MiddleGraphTopComponent extends StyleGraphTopComponent
 	void writeProperties(Properties p)
 	{
 		p.setProperty("version", "1.0");
-		writeGraphProperites(p);
+		writeGraphProperties(p);
 	}
 
 	Object readProperties(Properties p)

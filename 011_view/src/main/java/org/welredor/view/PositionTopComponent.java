@@ -47,6 +47,7 @@ import org.welredor.map.custom.actions.MapModifyAction;
 import org.welredor.map.googlemaps.core.GoogleGpsModel;
 import org.welredor.map.googlemaps.core.GoogleGpsModelListener;
 import org.welredor.map.newui.PlaneTrail;
+import org.welredor.map.newui.TrailContainer;
 import org.welredor.util.LocatorDialog;
 import org.openide.awt.Mnemonics;
 import org.openide.util.Lookup;
@@ -131,7 +132,7 @@ final public class PositionTopComponent extends TopComponent {
         });
 
         // stav tlačítek zoomu se aktualizuje při změně preferred size planeTrail
-        planeTrail.addPerferredSizeChangeListener(new ChangeListener() {
+        planeTrail.addPreferredSizeChangeListener(new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {
                 // Deferred to the event thread so the buttons read canZoomIn and canZoomOut after
@@ -174,10 +175,10 @@ final public class PositionTopComponent extends TopComponent {
             panel.setLayout(new BoxLayout(panel, BoxLayout.LINE_AXIS));
             JLabel dmcLabel = new JLabel();
             Mnemonics.setLocalizedText(dmcLabel, NbBundle.getMessage(PositionTopComponent.class, "PositionTopComponent.dmcLabel.text")+"  ");
-            final JLabel dowloadedMapsCountLabel = new JLabel();
-            Mnemonics.setLocalizedText(dowloadedMapsCountLabel, NbPreferences.forModule(PlaneTrail.class).get("downloadedMapsCount", "0")+"  ");
+            final JLabel downloadedMapsCountLabel = new JLabel();
+            Mnemonics.setLocalizedText(downloadedMapsCountLabel, NbPreferences.forModule(PlaneTrail.class).get("downloadedMapsCount", "0")+"  ");
             panel.add(dmcLabel);
-            panel.add(dowloadedMapsCountLabel);
+            panel.add(downloadedMapsCountLabel);
             JButton clearBtn = new JButton();
             Mnemonics.setLocalizedText(clearBtn, NbBundle.getMessage(PositionTopComponent.class, "PositionTopComponent.clearBtn.text"));
             clearBtn.addActionListener(new ActionListener() {
@@ -196,7 +197,7 @@ final public class PositionTopComponent extends TopComponent {
             NbPreferences.forModule(PlaneTrail.class).addPreferenceChangeListener(new PreferenceChangeListener() {
 
                 public void preferenceChange(PreferenceChangeEvent evt) {
-                    dowloadedMapsCountLabel.setText(NbPreferences.forModule(PlaneTrail.class).get("downloadedMapsCount", "0")+"  ");
+                    downloadedMapsCountLabel.setText(NbPreferences.forModule(PlaneTrail.class).get("downloadedMapsCount", "0")+"  ");
                 }
             });
         }
@@ -293,7 +294,7 @@ final public class PositionTopComponent extends TopComponent {
         gpsPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
         gpsPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        jLabel1.setFont(new Font("Tahoma", 0, 12));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 12));
         Mnemonics.setLocalizedText(jLabel1, NbBundle.getMessage(PositionTopComponent.class, "PositionTopComponent.jLabel1.text")); // NOI18N
         gpsPanel.add(jLabel1);
 
@@ -317,7 +318,7 @@ final public class PositionTopComponent extends TopComponent {
         googlePanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         googlePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        jLabel2.setFont(new Font("Tahoma", 0, 12));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 12));
         Mnemonics.setLocalizedText(jLabel2, NbBundle.getMessage(PositionTopComponent.class, "PositionTopComponent.jLabel2.text")); // NOI18N
         googlePanel.add(jLabel2);
 
@@ -417,20 +418,20 @@ final public class PositionTopComponent extends TopComponent {
 
         // Runs even while adjusting, so the settings button follows programmatic background
         // changes too.
-        settingsBtn.setEnabled(planeTrail.getBackgroundType() != 0);
+        settingsBtn.setEnabled(planeTrail.getBackgroundType() != TrailContainer.BACKGROUNDTYPE_NONE);
     }//GEN-LAST:event_mapComboChooserActionPerformed
 
     private void settingsBtnActionPerformed(ActionEvent evt) {//GEN-FIRST:event_settingsBtnActionPerformed
         // Type 1 shows the Google settings panel, if PlaneTrail supplies one. Type 2 opens the
         // custom map editor. Type 0 does nothing.
-        if (planeTrail.getBackgroundType() == 1) {
+        if (planeTrail.getBackgroundType() == TrailContainer.BACKGROUNDTYPE_GOOGLE) {
             // google settings
             JPanel panel = planeTrail.getSettingsPanel();
             if (panel != null) {
                 LocatorDialog.Panel.showNonDialogPanel(panel, NbBundle.getMessage(PositionTopComponent.class, "PositionTopComponent.settings.title"));
             }
             
-        } else if (planeTrail.getBackgroundType() == 2) {
+        } else if (planeTrail.getBackgroundType() == TrailContainer.BACKGROUNDTYPE_CUSTOM) {
             // custom map settings
             MapModifyAction.actionPerformed();
         }

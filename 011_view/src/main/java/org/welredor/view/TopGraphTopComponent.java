@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.util.Properties;
 import java.util.logging.Logger;
 
-import org.welredor.graph.GraphComponent;
 import org.welredor.graph.LineGraph;
 import org.welredor.view.graph.StyleGraphTopComponent;
 import org.openide.util.NbBundle;
@@ -44,11 +43,10 @@ public final class TopGraphTopComponent extends StyleGraphTopComponent {
 
         // Asks the window system to keep this component's preferred size when it is slid in from a
         // minimized side.
-        putClientProperty("netbeans.winsys.tc.keep_preferred_size_when_slided_in", Boolean.TRUE);
+        putClientProperty(TopComponent.PROP_KEEP_PREFERRED_SIZE_WHEN_SLIDED_IN, Boolean.TRUE);
     }
 
     private void initComponents() {
-        GraphComponent graphComponent = this.graphComponent;
         setMinimumSize(new Dimension(100, 50));
         setLayout(new BorderLayout());
         add(graphComponent, BorderLayout.CENTER);
@@ -106,7 +104,7 @@ public final class TopGraphTopComponent extends StyleGraphTopComponent {
     void writeProperties(java.util.Properties p) {
         // Written before the graph properties so that readers can tell the format.
         p.setProperty("version", "1.0");
-        writeGraphProperites(p);
+        writeGraphProperties(p);
     }
 
     /**

@@ -183,7 +183,7 @@ public class PlaneTrail extends JPanel implements TrailContainer {
         viewPortSupport.addChangeListener(l);
     }
 
-    public void addPerferredSizeChangeListener(ChangeListener l) {
+    public void addPreferredSizeChangeListener(ChangeListener l) {
         preferredSizeSupport.addChangeListener(l);
     }
 

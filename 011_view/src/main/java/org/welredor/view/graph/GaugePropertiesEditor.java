@@ -79,7 +79,7 @@ public final class GaugePropertiesEditor extends JPanel {
         Iterator<GraphItem> itr = gauge.getGraphItems().iterator();
         while (itr.hasNext()) {
             GraphItem item = itr.next();
-            selectedItemsCard.add(new GaugeItemEditPanel2(
+            selectedItemsCard.add(new GaugeItemCheckBox(
                     gauge, item.getDataStorageID(), item.getAttributeID(), item.getName()));
         }
 
@@ -99,7 +99,7 @@ public final class GaugePropertiesEditor extends JPanel {
             // Each attribute of the profile gets an editor labelled with its "displayName"
             // property. The editor starts checked only if the gauge already has that attribute.
             for (DataStorageProfile.AttributePropertyMap attribute : profile.getAttributes().values()) {
-                card.add(new GaugeItemEditPanel2(
+                card.add(new GaugeItemCheckBox(
                         gauge, profile.getDataStorageID(), attribute.getID(), attribute.getProperty("displayName")));
             }
 
@@ -188,7 +188,7 @@ public final class GaugePropertiesEditor extends JPanel {
 
         jTabbedPane1.addTab(NbBundle.getMessage(GaugePropertiesEditor.class, "GaugePropertiesEditor.attributesTabPanel.TabConstraints.tabTitle"), attributesTabPanel); // NOI18N
 
-        jLabel4.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabel4.setText(NbBundle.getMessage(GaugePropertiesEditor.class, "GaugePropertiesEditor.jLabel4.text")); // NOI18N
 
         jLabel6.setText(NbBundle.getMessage(GaugePropertiesEditor.class, "GaugePropertiesEditor.jLabel6.text")); // NOI18N
@@ -278,7 +278,7 @@ public final class GaugePropertiesEditor extends JPanel {
 
         jPanel4.add(minAlarmColorPanel);
 
-        jLabel2.setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
         jLabel2.setText(NbBundle.getMessage(GaugePropertiesEditor.class, "GaugePropertiesEditor.jLabel2.text")); // NOI18N
 
         jLabel3.setText(NbBundle.getMessage(GaugePropertiesEditor.class, "GaugePropertiesEditor.jLabel3.text")); // NOI18N
@@ -390,10 +390,10 @@ public final class GaugePropertiesEditor extends JPanel {
 
         // Only SELECTED_ITEM_ENTRY carries SELECTED_ITEM as its value. Profile entries carry their
         // display name as the value and their data storage ID as the key.
-        if (((String) tabName.value).equals(SELECTED_ITEM)) {
+        if (tabName.value.equals(SELECTED_ITEM)) {
             updateSelectedItems();
         } else {
-            updatePanelFor((String) tabName.key);
+            updatePanelFor(tabName.key);
         }
         // Card names match combo keys: SELECTED_ITEM for the first entry, and the decimal data
         // storage ID for profiles. The card was just rebuilt from the gauge's current state, and
@@ -507,11 +507,11 @@ public final class GaugePropertiesEditor extends JPanel {
         // Remembers the current choice so that a rebuild triggered by the checkbox keeps the same
         // profile selected. On the first build the combo has no model entries, so this falls back
         // to the "selected items" entry.
-        Object tmp = dataStorageComboBoxChooser.getSelectedItem();
+        Object selectedItem = dataStorageComboBoxChooser.getSelectedItem();
         GuiEntry.Strings selection = SELECTED_ITEM_ENTRY;
 
-        if (tmp != null) {
-            selection = (GuiEntry.Strings) tmp;
+        if (selectedItem != null) {
+            selection = (GuiEntry.Strings) selectedItem;
         }
 
         // A fresh empty model replaces the old one before entries are added. DefaultComboBoxModel
@@ -544,7 +544,7 @@ public final class GaugePropertiesEditor extends JPanel {
                 // Keys are compared as strings. If the previously chosen profile is no longer
                 // listed, for example because it became inactive, the selection stays on the first
                 // entry.
-                if (((String) profileEntry.key).equals(selection.key)) {
+                if (profileEntry.key.equals(selection.key)) {
                     model.setSelectedItem(profileEntry);
                 }
 
@@ -552,7 +552,7 @@ public final class GaugePropertiesEditor extends JPanel {
                 card.setBorder(BorderFactory.createEmptyBorder(5, 0, 0, 0));
                 card.setLayout(new BoxLayout(card, BoxLayout.PAGE_AXIS));
                 for (DataStorageProfile.AttributePropertyMap attribute : profile.getAttributes().values()) {
-                    card.add(new GaugeItemEditPanel2(gauge, profile.getDataStorageID(), attribute.getID(),
+                    card.add(new GaugeItemCheckBox(gauge, profile.getDataStorageID(), attribute.getID(),
                             attribute.getProperty("displayName")));
                 }
                 // The card name is the same string as the entry key, so show() in the combo
@@ -570,7 +570,7 @@ public final class GaugePropertiesEditor extends JPanel {
     public static class CardPanel extends JPanel {
         public NoneSelectedButtonGroup buttonGroup = new NoneSelectedButtonGroup();
 
-        public void add(GaugeItemEditPanel2 itemEditor) {
+        public void add(GaugeItemCheckBox itemEditor) {
             buttonGroup.add(itemEditor);
             add((Component) itemEditor);
         }
@@ -596,14 +596,14 @@ public final class GaugePropertiesEditor extends JPanel {
      * A checkbox for one data storage attribute. While it is checked, the attribute is one of the
      * gauge's items.
      */
-    public static class GaugeItemEditPanel2 extends JCheckBox {
+    public static class GaugeItemCheckBox extends JCheckBox {
         private final long dataStorageID;
         private final int attributeID;
         private final ArcGradientGauge gauge;
 
         private GraphItem editedItem;
 
-        public GaugeItemEditPanel2(final ArcGradientGauge gauge, long dataStorageID, int attributeID, String name) {
+        public GaugeItemCheckBox(final ArcGradientGauge gauge, long dataStorageID, int attributeID, String name) {
             this.dataStorageID = dataStorageID;
             this.attributeID = attributeID;
             this.gauge = gauge;

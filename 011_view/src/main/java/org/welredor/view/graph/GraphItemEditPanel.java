@@ -109,7 +109,7 @@ public class GraphItemEditPanel extends JPanel {
         colorPanel.setVisible(jCheckBox1.isSelected());
         add(colorPanel);
 
-        jButton1.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
         jButton1.setText(NbBundle.getMessage(GraphItemEditPanel.class, "GraphItemEditPanel.jButton1.text")); // NOI18N
         jButton1.setEnabled(jCheckBox1.isSelected());
         jButton1.setMargin(new Insets(0, 2, 0, 2));

@@ -185,7 +185,7 @@ public final class LineGraphPropertiesEditor extends JPanel {
         jTabbedPane1.addTab(NbBundle.getMessage(LineGraphPropertiesEditor.class, "LineGraphPropertiesEditor.attributesTabPanel.TabConstraints.tabTitle"), attributesTabPanel); // NOI18N
 
         // Style 1 is Font.BOLD.
-        jLabel1.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabel1.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabel1.setText(NbBundle.getMessage(LineGraphPropertiesEditor.class, "LineGraphPropertiesEditor.jLabel1.text")); // NOI18N
 
         // These casts unbox graph properties, so each must be present and of the cast type, here a
@@ -220,7 +220,7 @@ public final class LineGraphPropertiesEditor extends JPanel {
         jLabel3.setText(NbBundle.getMessage(LineGraphPropertiesEditor.class, "LineGraphPropertiesEditor.jLabel3.text")); // NOI18N
         jLabel3.setEnabled(!((Boolean) graph.getProperty("propAlwaysDisplayAllData")));
 
-        jLabel4.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabel4.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabel4.setText(NbBundle.getMessage(LineGraphPropertiesEditor.class, "LineGraphPropertiesEditor.jLabel4.text")); // NOI18N
 
         jLabel5.setText(NbBundle.getMessage(LineGraphPropertiesEditor.class, "LineGraphPropertiesEditor.jLabel5.text")); // NOI18N
@@ -338,7 +338,7 @@ public final class LineGraphPropertiesEditor extends JPanel {
 
         jTabbedPane1.addTab(NbBundle.getMessage(LineGraphPropertiesEditor.class, "LineGraphPropertiesEditor.settingsTabPanel.TabConstraints.tabTitle"), settingsTabPanel); // NOI18N
 
-        jLabel9.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        jLabel9.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         jLabel9.setText(NbBundle.getMessage(LineGraphPropertiesEditor.class, "LineGraphPropertiesEditor.jLabel9.text")); // NOI18N
 
         fillGraphCheckBox.setSelected((Boolean) graph.getProperty("propFillGraph"));
@@ -420,10 +420,10 @@ public final class LineGraphPropertiesEditor extends JPanel {
         GuiEntry.Strings tabName = (GuiEntry.Strings)evt.getItem();
         // The selected-items entry is recognized by its value, while its card is shown by its key.
         // Both equal SELECTED_ITEM.
-        if (((String)tabName.value).equals(SELECTED_ITEM)) {
+        if (tabName.value.equals(SELECTED_ITEM)) {
             updateSelectedItems();
         } else {
-            updatePanelFor((String)tabName.key);
+            updatePanelFor(tabName.key);
         }
         cl.show(attrTabInnerCards, (String)tabName.key);
     }
@@ -555,9 +555,9 @@ public final class LineGraphPropertiesEditor extends JPanel {
      * still empty, so the selected-items entry is the fallback.
      */
     private void initAttributesTabPanel() {
-        Object tmp = dataStorageComboBoxChooser.getSelectedItem();
+        Object selectedItem = dataStorageComboBoxChooser.getSelectedItem();
         GuiEntry.Strings selection = SELECTED_ITEM_ENTRY;
-        if (tmp != null) selection = (GuiEntry.Strings)tmp;
+        if (selectedItem != null) selection = (GuiEntry.Strings) selectedItem;
         
         DefaultComboBoxModel model = new DefaultComboBoxModel<GuiEntry.Strings>();
         dataStorageComboBoxChooser.setModel(model);
@@ -592,7 +592,7 @@ public final class LineGraphPropertiesEditor extends JPanel {
                 model.addElement(profileEntry);
                 // Restores the earlier choice while its profile is still listed. If it is no
                 // longer listed, the selected-items entry stays selected.
-                if (((String)profileEntry.key).equals(selection.key))
+                if (profileEntry.key.equals(selection.key))
                     model.setSelectedItem(profileEntry);
             
                 JPanel card = new JPanel();

@@ -58,7 +58,7 @@ public class StyleGraphEditor extends JPanel{
         // Putting both buttons in one group makes their selection mutually exclusive.
         styleGroup.add(styleGraphButton);
         // Font style 1 is Font.BOLD.
-        styleGraphButton.setFont(new Font("Tahoma", 1, 11));
+        styleGraphButton.setFont(new Font("Tahoma", Font.BOLD, 11));
         // The graph style is the default until setValue is called.
         styleGraphButton.setSelected(true);
         styleGraphButton.setText(NbBundle.getMessage(StyleGraphEditor.class, "StyleGraphEditor.styleGraphButton.text")); // NOI18N
@@ -72,7 +72,7 @@ public class StyleGraphEditor extends JPanel{
         previewGraph.setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
 
         styleGroup.add(styleGaugeButton);
-        styleGaugeButton.setFont(new Font("Tahoma", 1, 11));
+        styleGaugeButton.setFont(new Font("Tahoma", Font.BOLD, 11));
         styleGaugeButton.setText(NbBundle.getMessage(StyleGraphEditor.class, "StyleGraphEditor.styleGaugeButton.text")); // NOI18N
         styleGaugeButton.setFocusPainted(false);
 

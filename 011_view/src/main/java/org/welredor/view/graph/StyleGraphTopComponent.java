@@ -13,7 +13,7 @@ import org.welredor.graph.LineGraph;
 import org.welredor.graph.gauge.ArcGradientGauge;
 import org.welredor.util.LocatorDialog;
 import org.welredor.view.AbstractGraphTopComponent;
-import org.welredor.view.MouseRightClickPopupMenu2;
+import org.welredor.view.ForwardingMouseRightClickPopupMenu;
 import org.welredor.view.actions.LineGraphPropertiesWindowAction;
 import org.openide.util.NbBundle;
 
@@ -40,7 +40,7 @@ public abstract class StyleGraphTopComponent extends AbstractGraphTopComponent {
         if (STYLE_GAUGE.equals(style)) {
             ArcGradientGauge gaugeUI = new ArcGradientGauge();
             if (!itemList.isEmpty()) {
-                GraphItem gi = (GraphItem) getGraphComponent().getGraphItems().get(0);
+                GraphItem gi = getGraphComponent().getGraphItems().get(0);
                 if (gi != null) {
                     gaugeUI.addDataStorageAttribute(gi.getDataStorageID(),
                             gi.getAttributeID());
@@ -51,7 +51,7 @@ public abstract class StyleGraphTopComponent extends AbstractGraphTopComponent {
         } else {
             LineGraph lineGraph = LineGraph.createInstance();
             if (!itemList.isEmpty()) {
-                GraphItem gi = (GraphItem) getGraphComponent().getGraphItems().get(0);
+                GraphItem gi = getGraphComponent().getGraphItems().get(0);
                 if (gi != null) {
                     lineGraph.addDataStorageAttribute(gi.getDataStorageID(),
                             gi.getAttributeID());
@@ -68,8 +68,8 @@ public abstract class StyleGraphTopComponent extends AbstractGraphTopComponent {
     }
 
     @Override
-    protected MouseRightClickPopupMenu2 createMouseListener() {
-        return new MouseRightClickPopupMenu2(this,
+    protected ForwardingMouseRightClickPopupMenu createMouseListener() {
+        return new ForwardingMouseRightClickPopupMenu(this,
                 new Action[] {
                     new StyleGraphEditorOpenAction(this),
                     new LineGraphPropertiesWindowAction() });
@@ -77,9 +77,9 @@ public abstract class StyleGraphTopComponent extends AbstractGraphTopComponent {
     }
 
     @Override
-    protected void writeGraphProperites(Properties p) {
+    protected void writeGraphProperties(Properties p) {
         p.setProperty(PROP_STYLE_GRAPH, style);
-        super.writeGraphProperites(p);
+        super.writeGraphProperties(p);
     }
 
     @Override

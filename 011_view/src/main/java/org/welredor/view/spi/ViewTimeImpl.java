@@ -21,9 +21,9 @@ public class ViewTimeImpl extends ViewTime {
     /**
      * A 65 ms timer delay gives 1000 / 65, about 15 ticks per second.
      */
-    private final int _15fps = 65;
-    private long cache_viewTime = 0;
-    private long cache_maxTime = 0;
+    private final int frameDelay = 65;
+    private long cachedViewTime = 0;
+    private long cachedMaxTime = 0;
     private boolean cacheIsEmptyFlag = false;
     /**
      * Written only on the event dispatch thread but readable from any thread through the getters.
@@ -34,7 +34,7 @@ public class ViewTimeImpl extends ViewTime {
     private boolean isAdjusting = false;
     private final PropertyChangeSupport support = new PropertyChangeSupport(this);
     // Redraw view
-    private final Timer timer = new Timer(_15fps, new ActionListener() {
+    private final Timer timer = new Timer(frameDelay, new ActionListener() {
         @Override
         public void actionPerformed(ActionEvent e) {
             updateGUI();
@@ -88,18 +88,18 @@ public class ViewTimeImpl extends ViewTime {
     }
 
     private void notifyViewTimeChanged(final long timestamp) {
-        cache_viewTime = timestamp;
+        cachedViewTime = timestamp;
         // The maximum only grows; an earlier timestamp moves the view time alone. Only resetGUI
         // lowers it.
-        if (cache_maxTime < timestamp) {
-            cache_maxTime = timestamp;
+        if (cachedMaxTime < timestamp) {
+            cachedMaxTime = timestamp;
         }
         cacheIsEmptyFlag = false;
     }
 
     private void notifyTimeRangeChanged(final long timestamp) {
-        if (cache_maxTime < timestamp) {
-            cache_maxTime = timestamp;
+        if (cachedMaxTime < timestamp) {
+            cachedMaxTime = timestamp;
         }
         cacheIsEmptyFlag = false;
     }
@@ -130,9 +130,9 @@ public class ViewTimeImpl extends ViewTime {
     private void resetGUI(long timestamp) {
         // The flag is set so the next tick does not republish the values that were just reset.
         cacheIsEmptyFlag = true;
-        cache_viewTime = timestamp;
+        cachedViewTime = timestamp;
         viewTime = timestamp;
-        cache_maxTime = timestamp;
+        cachedMaxTime = timestamp;
         maxTime = timestamp;
         // The old value of -1 makes PropertyChangeSupport fire, because it drops events whose old
         // and new values are equal.
@@ -155,16 +155,16 @@ public class ViewTimeImpl extends ViewTime {
         // and is picked up on the next tick.
         cacheIsEmptyFlag = true;
 
-        viewTime = cache_viewTime;
-        if (maxTime < cache_maxTime) {
-            maxTime = cache_maxTime;
+        viewTime = cachedViewTime;
+        if (maxTime < cachedMaxTime) {
+            maxTime = cachedMaxTime;
         }
 
 
         if (realtimeMode) {
             // In real-time mode the view is pinned to the maximum, overriding any cached view
             // time.
-            viewTime = cache_viewTime = maxTime;
+            viewTime = cachedViewTime = maxTime;
         }
         doFirePropertyChange("viewTimeChanged",
                 -1, viewTime);
@@ -217,19 +217,19 @@ public class ViewTimeImpl extends ViewTime {
 
     private class TimeBarrier {
 
-        private final int _15fps = 65;
-        private long cache_viewTime = 0;
+        private final int frameDelay = 65;
+        private long cachedViewTime = 0;
         private long lastFired = 0;
         private boolean fired = true;
-        private final Timer timer = new Timer(_15fps, new ActionListener() {
+        private final Timer timer = new Timer(frameDelay, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 if (fired) {
                     return;
                 }
 
-                if (System.nanoTime() - lastFired > _15fps) {
-                    check(cache_viewTime);
+                if (System.nanoTime() - lastFired > frameDelay) {
+                    check(cachedViewTime);
                 }
             }
         });
@@ -237,31 +237,31 @@ public class ViewTimeImpl extends ViewTime {
         public TimeBarrier() {
             timer.start();
         }
-        private long cache_time = 0;
+        private long cachedTime = 0;
 
         public boolean check(long viewTime) {
             long runtime = System.nanoTime();
-            return check0(runtime, viewTime);
+            return checkAt(runtime, viewTime);
         }
 
-        public boolean check0(long runtime, long viewTime) {
+        public boolean checkAt(long runtime, long viewTime) {
             synchronized (TimeBarrier.this) {
                 if (runtime <= lastFired) {
                     return false;
                 }
-                if (runtime - lastFired >= _15fps) {
+                if (runtime - lastFired >= frameDelay) {
                     lastFired = runtime;
                     return true;
                 } else {
-                    cache_time = runtime;
-                    cache_viewTime = viewTime;
+                    cachedTime = runtime;
+                    cachedViewTime = viewTime;
                     return false;
                 }
             }
         }
 
-        public void xxx() {
-            check0(cache_time, cache_viewTime);
+        public void checkCached() {
+            checkAt(cachedTime, cachedViewTime);
         }
     }
 }

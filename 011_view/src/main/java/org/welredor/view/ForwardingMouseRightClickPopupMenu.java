@@ -22,7 +22,7 @@ import org.openide.util.Lookup;
 /**
  * Handle the management of the popup menu.
  */
-public final class MouseRightClickPopupMenu2 implements MouseListener, MouseWheelListener, MouseMotionListener
+public final class ForwardingMouseRightClickPopupMenu implements MouseListener, MouseWheelListener, MouseMotionListener
 {
 	private Action[] popupActions;
 	private JPopupMenu popupMenu;
@@ -31,7 +31,7 @@ public final class MouseRightClickPopupMenu2 implements MouseListener, MouseWhee
 	/**
 	 * parent must not be null, because every mouse handler forwards its event to it.
 	 */
-	public MouseRightClickPopupMenu2(JComponent parent, Action[] popupActions)
+	public ForwardingMouseRightClickPopupMenu(JComponent parent, Action[] popupActions)
 	{
 		this.popupActions = popupActions.clone();
 		this.parent = parent;
