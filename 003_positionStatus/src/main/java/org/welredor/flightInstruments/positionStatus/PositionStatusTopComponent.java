@@ -46,7 +46,7 @@ public final class PositionStatusTopComponent extends TopComponent {
         setName(NbBundle.getMessage(PositionStatusTopComponent.class, "CTL_PositionStatusTopComponent"));
 
         // This asks the window system to keep the preferred size when the component is slid in.
-        this.putClientProperty("netbeans.winsys.tc.keep_preferred_size_when_slided_in", Boolean.TRUE);
+        this.putClientProperty(TopComponent.PROP_KEEP_PREFERRED_SIZE_WHEN_SLIDED_IN, Boolean.TRUE);
         final ViewTime viewTime = ViewTime.getDefault();
         // A weak listener lets this component be collected even though the global ViewTime
         // outlives it.
