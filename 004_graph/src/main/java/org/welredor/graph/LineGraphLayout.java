@@ -28,7 +28,7 @@ public class LineGraphLayout {
     public void add(Resizable comp, Object constraints) {
 
         // Non-string or unknown constraints are silently ignored.
-        if (constraints == null || !(constraints instanceof String)) {
+        if (!(constraints instanceof String)) {
             return;
         }
 

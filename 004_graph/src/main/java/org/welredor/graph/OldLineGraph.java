@@ -185,7 +185,7 @@ public class OldLineGraph extends Graph {
 
     @Override
     public void putProperty(Object key, Object value) {
-        if (key != null && key instanceof String) {
+        if (key instanceof String) {
             final String prop = (String) key;
 
             if (prop.equals(PROP_DISPLAY_TIME_RANGE)) {
@@ -220,7 +220,7 @@ public class OldLineGraph extends Graph {
 
     @Override
     public Object getProperty(Object key) {
-        if (key != null && key instanceof String) {
+        if (key instanceof String) {
             final String prop = (String) key;
 
             if (prop.equals(PROP_VALUE_RANGE)) {

@@ -190,7 +190,7 @@ public class LineGraphImpl extends LineGraph {
     @Override
     public void putProperty(Object key, Object value) {
 
-        if (key != null && key instanceof String) {
+        if (key instanceof String) {
 
             String prop = (String) key;
 
@@ -230,7 +230,7 @@ public class LineGraphImpl extends LineGraph {
 
     @Override
     public Object getProperty(Object key) {
-        if (key != null && key instanceof String) {
+        if (key instanceof String) {
             String prop = (String) key;
 
             if (prop.equals("propValueRange")) {

@@ -49,7 +49,7 @@ public class LinelLayoutManager {
     public void add(PartLineGraphComponent comp, Object constraints) {
         // Only String constraints matching a slot name are kept; anything else, GRAPH included, is
         // ignored. A new component replaces the one already in that slot.
-        if ((constraints == null) || !(constraints instanceof String)) {
+        if (!(constraints instanceof String)) {
             return;
         }
 
