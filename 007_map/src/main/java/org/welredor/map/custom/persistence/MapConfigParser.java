@@ -101,8 +101,7 @@ public class MapConfigParser {
          * called with a non-null folder.
          */
         private FileObject getConfigFOInput() {
-            FileObject mapConfigFO = localParentFolder.getFileObject(getName(), PersistenceManager.MAP_CONFIG_EXT);
-            return mapConfigFO;
+            return localParentFolder.getFileObject(getName(), PersistenceManager.MAP_CONFIG_EXT);
         }
         
         /**
@@ -118,8 +117,7 @@ public class MapConfigParser {
             buffer.append(getName());
             buffer.append('.');
             buffer.append(PersistenceManager.MAP_CONFIG_EXT);
-            mapConfigFO = FileUtil.createData(localParentFolder, buffer.toString());
-            return mapConfigFO;
+            return FileUtil.createData(localParentFolder, buffer.toString());
         }
         
         /**
