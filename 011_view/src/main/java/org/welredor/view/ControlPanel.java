@@ -25,7 +25,7 @@ import org.openide.util.WeakListeners;
 
 @SuppressWarnings("serial")
 public class ControlPanel extends JPanel {
-    private boolean userStateChange = true;;
+    private boolean userStateChange = true;
 
     private final ViewTime vt = ViewTime.getDefault();
 
@@ -372,11 +372,11 @@ public class ControlPanel extends JPanel {
         // control when paused.
         if (vt.getMaxTime() != jTimeSlider.getMaximum()) {
             jTimeSlider.setValueIsAdjusting(true);
-            jTimeSlider.setMaximum((Long.valueOf(vt.getMaxTime())).intValue());
-            jTimeSlider.setValue((Long.valueOf(timestamp)).intValue());
+            jTimeSlider.setMaximum((int) vt.getMaxTime());
+            jTimeSlider.setValue((int) timestamp);
             jTimeSlider.setValueIsAdjusting(false);
         } else if (!playPauseButton.isStopped()) {
-            jTimeSlider.setValue((Long.valueOf(timestamp)).intValue());
+            jTimeSlider.setValue((int) timestamp);
         }
         userStateChange = true;
         // The timestamp is treated as milliseconds. For example, 3,725,000 gives 3725 s, 1 hour, 2

@@ -28,7 +28,7 @@ public class StyleGraphEditor extends JPanel{
 
     public void setValue(String val){
         // Any value other than "styleGauge", including null, selects the graph style.
-        if("styleGauge".equals(val)){
+        if(StyleGraphTopComponent.STYLE_GAUGE.equals(val)){
             styleGaugeButton.setSelected(true);
         }else{
             styleGraphButton.setSelected(true);
@@ -39,9 +39,9 @@ public class StyleGraphEditor extends JPanel{
         // The button group keeps exactly one button selected, so every other state reads as
         // "styleGraph".
         if(styleGaugeButton.isSelected()){
-            return "styleGauge";
+            return StyleGraphTopComponent.STYLE_GAUGE;
         }else{
-            return "styleGraph";
+            return StyleGraphTopComponent.STYLE_GRAPH;
         }
     }
 
