@@ -70,17 +70,17 @@ public class GJScalableMap extends TrailBackground {
     }
     
     @Override
-    public void setVisible(boolean aFlag) {
-        boolean oFlag = isVisible();
+    public void setVisible(boolean visible) {
+        boolean wasVisible = isVisible();
 
         // Made visible before building, since build() returns early while the map is hidden.
-        super.setVisible(aFlag);
+        super.setVisible(visible);
 
         // Every visibility change cancels a pending deferred build, so hiding leaves nothing
         // queued.
         taskDelayer.stop();
         
-        if (aFlag && !oFlag) {
+        if (visible && !wasVisible) {
             // Become visible (again)
             taskDelayer.stop();
 

@@ -15,7 +15,7 @@ import org.welredor.map.googlemaps.core.GoogleGpsModel;
  */
 public final class GpsDataShape {
 
-    private TrailShape ts = null;
+    private TrailShape trailShape = null;
     private final GpsDataStorageHandler dsHandler;
     private Integer lastPaintedIndex = null;
 
@@ -29,15 +29,15 @@ public final class GpsDataShape {
 
         if (gps == null) {
             this.lastPaintedIndex = null;
-            return this.ts = null;
+            return this.trailShape = null;
         }
 
         // A zoom change clears the cached index, so the shape is rebuilt even when the view time
         // maps to the same entry.
-        if (this.ts != null && this.ts.getZoomLevel() != zoomLevel) {
+        if (this.trailShape != null && this.trailShape.getZoomLevel() != zoomLevel) {
             this.lastPaintedIndex = null;
             // The old shape has the old scale, so it is not handed out again.
-            this.ts = null;
+            this.trailShape = null;
         }
 
         List<FlightInfoObject> data = gps.getEntryList();
@@ -47,12 +47,12 @@ public final class GpsDataShape {
         // If the index matches the last build, the cached shape object is returned unchanged. The
         // painter relies on this object identity to detect "no change".
         if (Objects.equals(this.lastPaintedIndex, viewIndex)) {
-            return this.ts;
+            return this.trailShape;
         }
 
         if (viewIndex == null || data.isEmpty()) {
             this.lastPaintedIndex = null;
-            return this.ts = null;
+            return this.trailShape = null;
         }
 
         ArrayList<Point> trailLines = new ArrayList<Point>(200);
@@ -106,7 +106,7 @@ public final class GpsDataShape {
         // Every entry up to the index was filtered out, so there is nothing to draw.
         if (lastAddedEntry == null) {
             this.lastPaintedIndex = null;
-            return this.ts = null;
+            return this.trailShape = null;
         }
 
         OrientedPoint2D endPoint = new OrientedPoint2D(
@@ -114,13 +114,13 @@ public final class GpsDataShape {
                 lastAddedEntry.getAttrNumValue(2),
                 lastAddedEntry.getAttrNumValue(3));
 
-        this.ts = new TrailShape(
+        this.trailShape = new TrailShape(
                 trailLines,
                 endPoint,
                 trailBounds,
                 maxZoomLevelBounds,
                 zoomLevel);
-        return this.ts;
+        return this.trailShape;
     }
 
     private Point getPoint(FlightInfoObject actualEntry, int zoomLevel) {

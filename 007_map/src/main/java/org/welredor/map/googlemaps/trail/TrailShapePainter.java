@@ -44,7 +44,7 @@ public class TrailShapePainter
     private final int pinTopShift = 30;
     private TrailSettings trailSettings;
     private GpsDataShape loader;
-    private TrailShape ts;
+    private TrailShape trailShape;
     private final ViewTimeListener viewTimeListener = new ViewTimeListener();
 
     public TrailShapePainter( TrailContainer container ) {
@@ -60,11 +60,11 @@ public class TrailShapePainter
     }
 
     public void fireChange() {
-        if( this.ts != null ) {
+        if( this.trailShape != null ) {
             // A copy is passed, so the container cannot alter the rectangle stored in the shape.
             this.container.trailComponentBoundsChanged(
                     new Rectangle( this.getTrailBounds() ),
-                    this.ts.getEndPoint() );
+                    this.trailShape.getEndPoint() );
         } else {
             this.container.trailComponentBoundsChanged(
                     null,
@@ -75,23 +75,23 @@ public class TrailShapePainter
     @Override
     public void setViewContext( GViewContext viewContext ) {
         this.viewContext = viewContext;
-        this.changeOccured();
+        this.changeOccurred();
     }
 
     public void addTrailSettings( TrailSettings trailSettings ) {
         this.trailSettings = trailSettings;
         this.loader = new GpsDataShape( trailSettings.getDataStorageID() );
-        this.changeOccured();
+        this.changeOccurred();
     }
 
     public void removeTrailSettings() {
         this.loader = null;
-        this.changeOccured();
+        this.changeOccurred();
     }
 
     public void removeAllTrails() {
         this.loader = null;
-        this.changeOccured();
+        this.changeOccurred();
     }
 
     public TrailSettings getTrailSettings() {
@@ -100,47 +100,47 @@ public class TrailShapePainter
 
     public boolean timeChanged( long viewTime ) {
         this.viewTime = viewTime;
-        return this.changeOccured();
+        return this.changeOccurred();
     }
 
     /**
      * Returns true when the current shape was replaced or dropped.
      */
-    private boolean changeOccured() {
+    private boolean changeOccurred() {
         if( this.loader == null || this.viewContext == null ) {
-            if( this.ts == null ) {
+            if( this.trailShape == null ) {
                 return false;
             }
 
-            ts = null;
+            trailShape = null;
             this.fireChange();
             return true;
         }
 
-        TrailShape newTs = this.loader.getTrailShape( this.viewTime,
+        TrailShape newTrailShape = this.loader.getTrailShape( this.viewTime,
                                                       this.viewContext.zoomLevel );
 
         // Reference comparison works because the loader returns the same cached object while the
         // index and zoom are unchanged. Any rebuilt shape counts as a change.
-        if( this.ts == newTs ) {
+        if( this.trailShape == newTrailShape ) {
             return false;
         }
 
-        this.ts = newTs;
+        this.trailShape = newTrailShape;
         this.fireChange();
         return true;
     }
 
     @Override
     public Rectangle getTrailBounds() {
-        return this.ts != null
-                ? this.ts.getPixelBounds()
+        return this.trailShape != null
+                ? this.trailShape.getPixelBounds()
                 : null;
     }
 
     public Rectangle getMaxZoomLevelBounds() {
-        return this.ts != null
-                ? this.ts.getMaxZoomLevelBounds()
+        return this.trailShape != null
+                ? this.trailShape.getMaxZoomLevelBounds()
                 : null;
     }
 
@@ -148,11 +148,11 @@ public class TrailShapePainter
     public void renderTo( Graphics2D g2,
                           PlaneTrailRender render,
                           ImageObserver imageObserver ) {
-        if( this.ts == null ) {
+        if( this.trailShape == null ) {
             return;
         }
 
-        ArrayList<Point> trailPoints = this.ts.getTrail();
+        ArrayList<Point> trailPoints = this.trailShape.getTrail();
 
         if( trailPoints != null ) {
             Color originalColor = g2.getColor();
@@ -178,7 +178,7 @@ public class TrailShapePainter
             g2.setStroke( originalStroke );
         }
 
-        OrientedPoint2D point = this.ts.getEndPoint();
+        OrientedPoint2D point = this.trailShape.getEndPoint();
 
         if( point != null ) {
             Point p = render.renderModelPoint( point );
