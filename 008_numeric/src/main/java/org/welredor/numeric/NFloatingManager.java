@@ -55,7 +55,6 @@ public final class NFloatingManager {
     private void createDialog(final JWindow comp, Point position) {
         // The location is set before the window becomes visible.
         comp.setLocation(position);
-        
         if (!comp.isVisible()) {
             //поддержка прозрачных окон - пока только экспериментально;
             //прозрачность задаётся до показа окна
