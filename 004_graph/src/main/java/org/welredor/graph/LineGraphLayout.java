@@ -15,8 +15,8 @@ public class LineGraphLayout {
     public static final String TITLE = "title";
     public static final String GRAPH = "graph";
     public static final String DATA = "data";
-    public static final String HORIZONTAL_AXIS = "horizontalAxis";
-    public static final String VERTICAL_AXIS = "verticalAxis";
+    public static final String HORIZONTAL_AXIS = "horizontal_axis";
+    public static final String VERTICAL_AXIS = "vertical_axis";
     public static final String LEGEND = "legend";
     private Resizable title;
     private ArrayList<Resizable> graph = new ArrayList<Resizable>();

@@ -22,6 +22,7 @@ import org.welredor.graph.linegraph.LineContext;
 import org.welredor.graph.linegraph.LineGraphImpl;
 import org.welredor.graph.linegraph.LineGraphItemImpl;
 import org.welredor.graph.linegraph.PartLineLegend;
+import org.welredor.graph.linegraph.PartLineVerticalAxis;
 import org.welredor.graph.util.DrawableString;
 
 import static org.junit.Assert.*;
@@ -70,6 +71,45 @@ public class LineGraphTest {
 
                 graph[0].removeDataStorageAttribute(81, 1);
                 assertTrue(graph[0].getGraphItems().isEmpty());
+                frame.dispose();
+            }
+        });
+    }
+
+    @Test
+    public void theValueAxisGetsRoomForItsWidestLabel() throws Exception {
+        ViewTestSupport.start();
+        ViewTime.getDefault().setRealTimeMode(true);
+        ViewTestSupport.values(85, 1000, "12040");
+        ViewTestSupport.values(85, 2000, "12051");
+        ViewTestSupport.settle();
+        final JFrame frame = new JFrame();
+        final LineGraph[] graph = showGraph(frame);
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                graph[0].addDataStorageAttribute(85, 1);
+            }
+        });
+        ViewTestSupport.settle();
+        EventQueue.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ((LineGraphImpl) graph[0]).refreshViewState();
+                    for (Object part : (List<?>) ViewTestSupport.field(graph[0], "components")) {
+                        if (part instanceof PartLineVerticalAxis) {
+                            List<?> labels = (List<?>) ViewTestSupport.field(part, "axisStrings");
+                            assertFalse(labels.isEmpty());
+                            for (Object label : labels) {
+                                // a label left of the graph's edge is cut off
+                                assertTrue(((DrawableString) label).text, ((DrawableString) label).getX() >= 0);
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                    throw new AssertionError(ex);
+                }
                 frame.dispose();
             }
         });

@@ -20,9 +20,9 @@ public class LinelLayoutManager {
 
     public static final String DATA = "data";
 
-    public static final String HORIZONTAL_AXIS = "horizontalAxis";
+    public static final String HORIZONTAL_AXIS = "horizontal_axis";
 
-    public static final String VERTICAL_AXIS = "verticalAxis";
+    public static final String VERTICAL_AXIS = "vertical_axis";
 
     public static final String LEGEND = "legend";
 
