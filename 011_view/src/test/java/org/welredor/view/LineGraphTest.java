@@ -29,8 +29,8 @@ import static org.junit.Assert.*;
 
 public class LineGraphTest {
 
-    /** A line graph shown in the frame, as a graph window holds it. */
-    private static LineGraph[] showGraph(final JFrame frame) throws Exception {
+    /** A line graph shown in the frame, as a graph window holds it, with the storage's attributes added. */
+    private static LineGraph[] showGraph(final JFrame frame, final long dataStorageID, final int... attributeIDs) throws Exception {
         final LineGraph[] graph = new LineGraph[1];
         EventQueue.invokeAndWait(new Runnable() {
             @Override
@@ -39,6 +39,9 @@ public class LineGraphTest {
                 frame.add(graph[0]);
                 frame.setSize(400, 300);
                 frame.setVisible(true);
+                for (int attributeID : attributeIDs) {
+                    graph[0].addDataStorageAttribute(dataStorageID, attributeID);
+                }
             }
         });
         return graph;
@@ -48,7 +51,7 @@ public class LineGraphTest {
     public void aLineGraphShowsItsItemsValueRangeAndValuesAtTheViewTime() throws Exception {
         ViewTestSupport.start();
         final JFrame frame = new JFrame();
-        final LineGraph[] graph = showGraph(frame);
+        final LineGraph[] graph = showGraph(frame, 81);
         ViewTime.getDefault().setRealTimeMode(false);
         String[] values = {"10", "20", "15", "30", "25"};
         for (int i = 0; i < values.length; i++) {
@@ -84,13 +87,7 @@ public class LineGraphTest {
         ViewTestSupport.values(85, 2000, "12051");
         ViewTestSupport.settle();
         final JFrame frame = new JFrame();
-        final LineGraph[] graph = showGraph(frame);
-        EventQueue.invokeAndWait(new Runnable() {
-            @Override
-            public void run() {
-                graph[0].addDataStorageAttribute(85, 1);
-            }
-        });
+        final LineGraph[] graph = showGraph(frame, 85, 1);
         ViewTestSupport.settle();
         EventQueue.invokeAndWait(new Runnable() {
             @Override
@@ -164,14 +161,7 @@ public class LineGraphTest {
         ViewTestSupport.values(84, 1000, "17", "30.3");
         ViewTestSupport.settle();
         final JFrame frame = new JFrame();
-        final LineGraph[] graph = showGraph(frame);
-        EventQueue.invokeAndWait(new Runnable() {
-            @Override
-            public void run() {
-                graph[0].addDataStorageAttribute(84, 1);
-                graph[0].addDataStorageAttribute(84, 2);
-            }
-        });
+        final LineGraph[] graph = showGraph(frame, 84, 1, 2);
         ViewTestSupport.settle();
         // attribute 1 now sorts after attribute 2
         DataStorageProfile p = ProfileFactory.getDefault().createDataStorageProfile(84L);
